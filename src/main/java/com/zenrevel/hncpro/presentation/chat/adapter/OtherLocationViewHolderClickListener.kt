@@ -1,0 +1,12 @@
+package com.zenrevel.hncpro.presentation.chat.adapter
+
+import android.view.View
+
+class OtherLocationViewHolderClickListener(val holder: ChatDataNewAdapter.OtherLocationViewHolder) : View.OnClickListener{
+
+    override fun onClick(v: View?) {
+        // Reads the position at tap time. mArrayList must be non-null here.
+        holder.adapter.listener.onMessageClick(holder.adapter.mArrayList!![holder.adapterPosition])
+
+    }
+}
