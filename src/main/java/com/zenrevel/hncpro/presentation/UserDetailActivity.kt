@@ -47,7 +47,7 @@ class UserDetailActivity : BaseActivity() {
     }
 
     private fun attachObserver() {
-        homeViewModel.getUserDetailRSLiveData()
+        homeViewModel.userDetailRSLiveData
             .observe(this, Observer {
                 // A null value is skipped and the progress indicator stays shown.
                 if(it!=null)

@@ -17,7 +17,7 @@ open class BaseResponse(
     /**
      * Only status 1 counts as success; null, the default 0 or any other value fails.
      */
-    fun isSuccess(): Boolean {
+    val isSuccess: Boolean get() {
         return status == 1
     }
 

@@ -58,7 +58,7 @@ open class Chat(
         return !isGroupAdmin()&&!isGroupCreator()
     }
 
-    fun isGroup():Boolean{
+    val isGroup:Boolean get() {
         return StringUtils.equals(type,"group")
     }
 

@@ -13,7 +13,7 @@ data class ChatGroup(
     @SerializedName("id")
     var id: String?="",
     @SerializedName("members")
-    var members: List<Member>?= mutableListOf(),
+    var members: MutableList<Member>?= mutableListOf(),
     @SerializedName("name")
     var name: String? = "",
     @SerializedName("profile_pic")

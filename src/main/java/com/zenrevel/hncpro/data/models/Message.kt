@@ -74,11 +74,11 @@ open class Message(
     }
 
     fun getFormattedTime(): String {
-      return getFormattedChatTime(timestamp!!)
+      return timestamp!!.getFormattedChatTime()
     }
 
-    fun getFormattedDateTime(): String {
-        return getFormattedChatDateTime(timestamp!!)
+    val formattedDateTime: String get() {
+        return timestamp!!.getFormattedChatDateTime()
     }
 
     fun getContents(): String {

@@ -3,7 +3,7 @@ package com.zenrevel.hncpro.domain.exceptions
 /**
  * Sealed, so a when over these three subclasses can be exhaustive.
  */
-sealed class MyException(t:Throwable) : Exception(){
+sealed class MyException(t:Throwable) : Exception(t){
 
     class InternetConnectionException(msg:String, e:Exception) : MyException(e)
     class UnknownException(e:Exception) : MyException(e)

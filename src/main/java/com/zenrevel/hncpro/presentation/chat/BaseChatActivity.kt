@@ -18,6 +18,7 @@ import com.zenrevel.hncpro.data.models.SocketResponseBlockList
 import com.zenrevel.hncpro.data.models.SocketResponseBlockUpdate
 import com.zenrevel.hncpro.data.models.SocketResponseGroupDetail
 import com.zenrevel.hncpro.data.models.SocketResponseIncomingMessage
+import com.zenrevel.hncpro.data.models.SocketResponseLocationUpdate
 import com.zenrevel.hncpro.data.models.SocketResponseMessageForChatRS
 import com.zenrevel.hncpro.data.models.UploadMediaPRQ
 import com.zenrevel.hncpro.data.models.UploadMediaRS
@@ -27,6 +28,7 @@ import com.zenrevel.hncpro.presentation.core.BaseActivity
 import com.zenrevel.hncpro.presentation.core.models.SentMessageEvent
 import com.zenrevel.hncpro.presentation.core.views.XEmojiEditText
 import com.zenrevel.hncpro.presentation.utility.AppConstant
+import com.zenrevel.hncpro.presentation.utility.Const
 import com.zenrevel.hncpro.presentation.utility.Logger
 import com.zenrevel.hncpro.presentation.utility.NotificationHelper
 import com.zenrevel.hncpro.presentation.utility.ProfileManager
@@ -199,7 +201,7 @@ abstract class BaseChatActivity : BaseActivity(),
             toast(getString(R.string.validation_message))
             return false
         }
-        if (mSocketManager != null && !mSocketManager!!.isConnected()) {
+        if (mSocketManager != null && !mSocketManager!!.isConnected) {
             toast(getString(R.string.socket_failure))
             return false
         }
@@ -230,7 +232,7 @@ abstract class BaseChatActivity : BaseActivity(),
                 addNewOutGoingMessage(it.data)
                 // A successful send sets the chat to "theirturn" unless it is muted; a null chat
                 // is left alone.
-                if (mChat?.isMuted == false) mChat?.state = "theirturn"
+                if (mChat?.isMuted() == false) mChat?.state = "theirturn"
 
                 // The input is cleared only on success, so text from a failed send stays in the
                 // box.
@@ -264,7 +266,7 @@ abstract class BaseChatActivity : BaseActivity(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupDetailReceived(socketResponseGroupDetail: SocketResponseGroupDetail) {
-        setChatGroup(socketResponseGroupDetail.chatGroup)
+        chatGroup = socketResponseGroupDetail.chatGroup
         groupDetailReceived()
     }
 
@@ -292,7 +294,7 @@ abstract class BaseChatActivity : BaseActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationUpdateReceived(locationUpdate: SocketRequestLocationUpdate) {
+    open fun onLocationUpdateReceived(locationUpdate: SocketResponseLocationUpdate) {
         // Location updates are received but not handled here
     }
 
@@ -313,13 +315,13 @@ abstract class BaseChatActivity : BaseActivity(),
     abstract fun removeLastStaticMessage(fileName: String)
 
     private fun playSound() {
-        if (mChat != null && mChat!!.isGroup()) {
+        if (mChat != null && mChat!!.isGroup) {
             if (ProfileManager.getBoolValue("pref_key_notification_sound_groups")) {
-                ting(this, R.raw.new_message_tone)
+                ting(R.raw.new_message_tone)
             }
         } else {
             if (ProfileManager.getBoolValue("pref_key_notification_sound_individual")) {
-                ting(this, R.raw.new_message_tone)
+                ting(R.raw.new_message_tone)
             }
         }
     }
@@ -349,6 +351,15 @@ abstract class BaseChatActivity : BaseActivity(),
     override fun onMessageClick(message: Message) {
         mSelectedMessage = message
         performMessageClick()
+    }
+
+    override fun onMessageItemClicked(message: Message, event: Const.EventListener) {
+        when (event) {
+            Const.EventListener.LOCATION_STOP_SHARING -> onStopSharingLocation(message)
+            // A placeholder still uploading has only a local copy, so a tap on it does nothing.
+            Const.EventListener.IMAGE_TAPPED -> {}
+            else -> onMessageClick(message)
+        }
     }
 
     override fun onStopSharingLocation(message: Message) {
@@ -397,7 +408,7 @@ abstract class BaseChatActivity : BaseActivity(),
                 startActivity(chooser)
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
-                showToast(this, getString(R.string.no_appfound_found))
+                showToast(getString(R.string.no_appfound_found))
             }
 
         }

@@ -141,7 +141,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
 
                 if (mChat != null) {
                     if (mChat?.isGroup == true) {
-                        visible(llMembers)
+                        llMembers.visible()
                         llMembers.setOnClickListener {
                             // The group id is empty until the group detail has loaded.
                             startActivityCustom(UiHelper.getGroupOrUserDetailActivityIntent(this@ChatActivity).apply {
@@ -154,7 +154,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                             })
                         }
                     } else {
-                        gone(llMembers)
+                        llMembers.gone()
                     }
                     FirebaseMessaging.initFirebaseForScreen(
                         ChatActivity::class.java.simpleName,
@@ -168,7 +168,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
 
         ivAttachments.setOnClickListener {
 
-            hideKeyboard(this)
+            hideKeyboard()
             checkForStoragePermission()
         }
         ivSend.setOnClickListener {
@@ -186,7 +186,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
             // Group chats load their detail to fill the member strip. Last-seen status is hidden
             // because it applies only to one-to-one chats.
             getGroupDetail()
-            gone(tvStatus)
+            tvStatus.gone()
         }
 
         toolbar.setOnClickListener {
@@ -241,11 +241,11 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                 )
             }
             if (messageForChatRS?.socketResponseMessageForChat?.userBlock?.is_blocked == true) {
-                hideKeyboard(this)
-                visible(tvBlockedStatus)
+                hideKeyboard()
+                tvBlockedStatus.visible()
                 tvBlockedStatus.text = String.format(getString(R.string.str_unblock_for_chat))
             } else {
-                gone(tvBlockedStatus)
+                tvBlockedStatus.gone()
             }
         }
 
@@ -253,8 +253,8 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         // Applied after the check on this user's own block, so when both flags are set the
         // "blocked by" text is what remains.
         if (messageForChatRS?.socketResponseMessageForChat?.am_i_blocked == true) {
-            hideKeyboard(this)
-            visible(tvBlockedStatus)
+            hideKeyboard()
+            tvBlockedStatus.visible()
             tvBlockedStatus.text = String.format(
                 getString(R.string.str_you_are_blocked_by),
                 messageForChatRS?.socketResponseMessageForChat?.userBlock?.name
@@ -266,7 +266,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         // A last-seen value of zero or below is shown as "Online". Any positive value is formatted
         // as a time.
         if (last_seen > 0) {
-            tvStatus.text = getFormattedChatTime(last_seen)
+            tvStatus.text = last_seen.getFormattedChatTime()
         } else {
             tvStatus.text = "Online"
         }
@@ -304,8 +304,8 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
             } ,{
                 sendBlockUnblockUpdate(messageForChatRS?.socketResponseMessageForChat?.userBlock?.id ?: "", it)
             }).apply {
-                setBlock(messageForChatRS?.socketResponseMessageForChat?.userBlock?.is_blocked ?: false)
-                setInProfessional(messageForChatRS?.socketResponseMessageForChat?.userBlock?.is_in_professional ?: false)
+                isBlock = (messageForChatRS?.socketResponseMessageForChat?.userBlock?.is_blocked ?: false)
+                isInProfessional = (messageForChatRS?.socketResponseMessageForChat?.userBlock?.is_in_professional ?: false)
             }.show()
         }
     }
@@ -335,12 +335,12 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
     }
 
     private fun manageForGroupMembers() {
-        gone(groupMember1)
-        gone(groupMember2)
-        gone(groupMember3)
-        gone(groupMember4)
-        gone(groupMember5)
-        gone(groupMemberMore)
+        groupMember1.gone()
+        groupMember2.gone()
+        groupMember3.gone()
+        groupMember4.gone()
+        groupMember5.gone()
+        groupMemberMore.gone()
 
         // All avatar slots are hidden first so that a shrinking member list leaves no stale
         // images. The first five members get slots and the rest are counted. For example, 8
@@ -348,33 +348,33 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         chatGroup?.let { group ->
             group.members?.let { members ->
 
-                visible(llMembers)
+                llMembers.visible()
 
                 members.forEachIndexed { index, member ->
 
                     when(index) {
                         0 -> {
                             groupMember1.loadImageRound(member.profilePic ?: "", R.drawable.ic_placeholder_profile)
-                            visible(groupMember1)
+                            groupMember1.visible()
                         }
                         1 -> {
                             groupMember2.loadImageRound(member.profilePic ?: "", R.drawable.ic_placeholder_profile)
-                            visible(groupMember2)
+                            groupMember2.visible()
                         }
                         2 -> {
                             groupMember3.loadImageRound(member.profilePic ?: "", R.drawable.ic_placeholder_profile)
-                            visible(groupMember3)
+                            groupMember3.visible()
                         }
                         3 -> {
                             groupMember4.loadImageRound(member.profilePic ?: "", R.drawable.ic_placeholder_profile)
-                            visible(groupMember4)
+                            groupMember4.visible()
                         }
                         4 -> {
                             groupMember5.loadImageRound(member.profilePic ?: "", R.drawable.ic_placeholder_profile)
-                            visible(groupMember5)
+                            groupMember5.visible()
                         }
                         else -> {
-                            visible(groupMemberMore)
+                            groupMemberMore.visible()
                             groupMemberMore.text = "+" + (members.size - 5)
                         }
                     }
@@ -461,7 +461,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         }
     }
 
-    private fun sendLocation(limit: String = "") {
+    fun sendLocation(limit: String = "") {
         checkLocationPermissionAndShareLocation(limit)
     }
 
@@ -472,7 +472,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         // Requires mSelectedImageUri to be set first; every caller assigns it just before. The
         // placeholder is marked static so it can be shown before the upload finishes and matched
         // later by file name.
-        val message = Message(mMediaType, mMediaType, mSelectedImageUri!!.path, timestamp = System.currentTimeMillis(), isMine = true, isStatic = true, fileName = mSelectedFileName, sender = sender)
+        val message = Message(mMediaType, mMediaType, mSelectedImageUri!!.path, timestamp = System.currentTimeMillis(), mine = true, isStatic = true, filename = mSelectedFileName, sender = sender)
         chatDataNewAdapter.addNewOutGoingMessage(message)
         if(chatDataNewAdapter.itemCount > 1) {
             scrollToLastMessage()
@@ -591,8 +591,8 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                 showDialog(
                     title = getString(R.string.app_name),
                     message = getString(R.string.fileSelectionError),
-                    positiveBtnText = getString(R.string.ok),
-                    positiveBtnClickListerner = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+                    positiveText = getString(R.string.ok),
+                    positiveClickListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
                 )
             }))
     }
@@ -620,7 +620,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                 // The raw message is set from the content only when a caption is present. Any
                 // failure here is logged and the message is still added.
                 if (StringUtils.isValid(message.caption)) {
-                    message.setRawMessage(message.content)
+                    message.rawMessage = message.content
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -664,9 +664,9 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
             // The "say hello" holder appears only when the first page is empty. An empty later
             // page just means the history has ended.
             if (pageNo == 0 && messageList.isEmpty()) {
-                visible(lytChatHolder)
+                lytChatHolder.visible()
             } else {
-                gone(lytChatHolder)
+                lytChatHolder.gone()
             }
         }
 
@@ -682,7 +682,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         // The placeholder is matched by file name alone, so the name set in mSelectedFileName must
         // be the one the upload reports back.
         chatDataNewAdapter.removeLastStaticMessage(
-            Message(fileName = fileName))
+            Message(filename = fileName))
     }
 
     override fun updateBlockStatus() {
@@ -691,14 +691,14 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
 
     override fun someOneBlockedYou(am_i_blocked: Boolean) {
         if (am_i_blocked) {
-            hideKeyboard(this)
-            visible(tvBlockedStatus)
+            hideKeyboard()
+            tvBlockedStatus.visible()
             tvBlockedStatus.text = String.format(
                 getString(R.string.str_you_are_blocked_by),
                 messageForChatRS?.socketResponseMessageForChat?.userBlock?.name ?: ""
             )
         } else {
-            gone(tvBlockedStatus)
+            tvBlockedStatus.gone()
         }
 
         if (messageForChatRS != null) {
@@ -707,8 +707,8 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                 // Here the order is reversed: this user's own block text is written last, so it
                 // wins when both apply.
                 if (userBlock.is_blocked) {
-                    hideKeyboard(this)
-                    visible(tvBlockedStatus)
+                    hideKeyboard()
+                    tvBlockedStatus.visible()
                     tvBlockedStatus.text = String.format(getString(R.string.str_unblock_for_chat))
                 }
             }
@@ -964,7 +964,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationUpdateReceived(locationUpdate: SocketResponseLocationUpdate) {
+    override fun onLocationUpdateReceived(locationUpdate: SocketResponseLocationUpdate) {
         // The chat id is compared with the sender's user id. That matches one-to-one chats built
         // from a contact id. Only an ended live location updates the adapter.
         if (mChat?.id == locationUpdate.user_id && locationUpdate.end == true) {

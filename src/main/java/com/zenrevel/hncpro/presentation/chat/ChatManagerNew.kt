@@ -231,7 +231,7 @@ class ChatManagerNew {
         Logger.d("cancelSendingMessage\nopponentId :: $opponentId\ntimeStamp :: $timeStamp")
         // Cancellation is signalled as a MediaUploadEvent whose response carries only opponentId
         // and timeStamp. Subscribers match the pending upload by that pair.
-        EventBus.getDefault().post(MediaUploadEvent(UploadMediaResponse(opponentId = opponentId, timeStamp = timeStamp)))
+        EventBus.getDefault().post(MediaUploadEvent(UploadMediaResponse(sendTo = opponentId, timeStamp = timeStamp)))
     }
 
     fun addMembersToGroup(groupId: String, messageResponse: SocketResponseAddMembersToGroup, selectedContacts: MutableList<Chat>) {
@@ -281,7 +281,7 @@ class ChatManagerNew {
         // The group is wrapped as a Chat with chat_type "group", state "uninitiated" and an empty
         // member list, so NewChatAddedEvent subscribers can treat groups and one-to-one chats
         // through the same type.
-        EventBus.getDefault().post(NewChatAddedEvent(Chat(id = groupData.id, name = groupData.name, profile_pic = groupData.profile_pic, chat_type = "group", state = "uninitiated", group_member_long = ArrayList(), group_role = groupData.group_role)))
+        EventBus.getDefault().post(NewChatAddedEvent(Chat(id = groupData.id, name = groupData.name, profile_pic = groupData.profile_pic, type = "group", state = "uninitiated", group_members = ArrayList(), group_role = groupData.group_role)))
     }
 
     fun editGroup(groupEditedResponse: SocketResponseGroupEvent?) {
@@ -292,7 +292,7 @@ class ChatManagerNew {
         // A null chat throws NullPointerException before anything is posted. Past the elvis,
         // groupEdited is smart-cast to non-null, so name and profile_pic need no further checks.
         EventBus.getDefault().post(GroupEditedEvent(SocketResponseGroupEvent(id = groupEdited?.id
-                ?: throw NullPointerException(), group_name = groupEdited.name, group_image = groupEdited.profile_pic)))
+                ?: throw NullPointerException(), name = groupEdited.name, profile_pic = groupEdited.profile_pic)))
     }
 
     fun changeMyAdminRight(rightsChanged: Chat) {

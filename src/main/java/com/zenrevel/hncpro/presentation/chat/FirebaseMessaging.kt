@@ -117,17 +117,17 @@ class FirebaseMessaging : FirebaseMessagingService() {
                 // No notification for messages of the chat that is currently open
                 isToShowNotification = !(chatId?.isNotEmpty() == true && chatId == socketResponseIncomingMessage.sender ?: "")
                 if (isToShowNotification)
-                    intent = getIntentForHome(Chat(chatId = socketResponseIncomingMessage.sender
+                    intent = getIntentForHome(Chat(id = socketResponseIncomingMessage.sender
                             ?: "",
-                            chatName = socketResponseIncomingMessage.senderName, chatType = socketResponseIncomingMessage.type))
+                            name = socketResponseIncomingMessage.senderName, type = socketResponseIncomingMessage.type))
             }
             TYPE_ADDED_TO_GROUP -> {
                 val socketResponseAddedToGroup = Gson().fromJson(data, SocketResponseAddedToGroup::class.java)
                 // The group id is the chat id that HomeActivity receives.
                 intent = getIntentForHome(Chat(socketResponseAddedToGroup.id,
-                        chatName = socketResponseAddedToGroup.name,
-                        chatImage = socketResponseAddedToGroup.profile,
-                        chatType = socketResponseAddedToGroup.type))
+                        name = socketResponseAddedToGroup.name,
+                        profile_pic = socketResponseAddedToGroup.profile,
+                        type = socketResponseAddedToGroup.type))
             }
             TYPE_GROUP_DELETE -> {
                 intent = getIntentForHome()

@@ -48,7 +48,7 @@ class GroupOrUserDetailActivity : BaseChatActivity() {
     // Progress stays visible until the socket answers and groupDetailReceived hides it.
     private fun getGroupDetails() {
         showProgress()
-        setLoading(true)
+        isLoading = true
         mSocketManager?.getGroupDetail(groupId)
     }
 

@@ -46,7 +46,7 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     override fun onDestroy() {
-        setMChat(null)
+        mChat = null
         super.onDestroy()
         // Pairs with the register in onCreate, so a destroyed activity stops receiving location
         // updates.

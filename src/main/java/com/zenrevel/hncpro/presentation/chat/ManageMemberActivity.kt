@@ -59,9 +59,9 @@ class ManageMemberActivity : BaseChatActivity() {
 
     private fun getGroupDetails() {
         showProgress()
-        setLoading(true)
+        isLoading = true
         // The reply arrives through groupDetailReceived, which refills the list.
-        getMSocketManager()?.getGroupDetail(groupId)
+        mSocketManager?.getGroupDetail(groupId)
     }
 
     private fun setupAdapter() {
@@ -70,7 +70,7 @@ class ManageMemberActivity : BaseChatActivity() {
         // string, and progress stays visible until a successful removal reply.
         usersListAdapter = ManageMemberGroupAdapter(false, list) {
             showProgress()
-            getMSocketManager()?.removeGroupMember(groupId, it.id ?: "")
+            mSocketManager?.removeGroupMember(groupId, it.id ?: "")
         }
         recyclerView.adapter = usersListAdapter
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -83,13 +83,13 @@ class ManageMemberActivity : BaseChatActivity() {
     private fun setData(list: List<Member>) {
         // The backing list is cleared directly, so the view is notified before new rows are added
         // to keep it from holding stale positions.
-        usersListAdapter.getList().clear()
+        usersListAdapter.list.clear()
         usersListAdapter.notifyDataSetChanged()
         usersListAdapter.addData(list)
     }
 
     private fun manageForGroupMembers() {
-        getChatGroup()?.run {
+        chatGroup?.run {
             ivGroupImage.loadImage(profilePic ?: "")
             toolbarTitle.title = name
             members?.run {
@@ -131,7 +131,7 @@ class ManageMemberActivity : BaseChatActivity() {
     fun onNewMemberAdded(newMemberAddedToGroup: SocketResponseAddMembersToGroup) {
         newMemberAddedToGroup.members?.let { newMembers ->
             newMembers.forEach { newMember ->
-                getChatGroup()?.run {
+                chatGroup?.run {
                     // Each new member is inserted at index 0, so a batch comes out reversed.
                     // Adding [a, b] to [x] gives [b, a, x].
                     members?.add(0, newMember)
@@ -152,8 +152,8 @@ class ManageMemberActivity : BaseChatActivity() {
                 return
             }
             // Only the first matching member is removed. If no member matches, there is no redraw.
-            getChatGroup()?.members?.find { it.id == memberRemovedFromGroup.member_id }?.let { newMember ->
-                getChatGroup()?.run {
+            chatGroup?.members?.find { it.id == memberRemovedFromGroup.member_id }?.let { newMember ->
+                chatGroup?.run {
                     members?.remove(newMember)
                 }
                 manageForGroupMembers()

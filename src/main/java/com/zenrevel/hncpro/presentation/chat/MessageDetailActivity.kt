@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_message_detail.*
 class MessageDetailActivity : BaseActivity() {
 
     // This screen has no view model.
-    override fun getBaseViewModel(): Void? {
+    override fun getBaseViewModel(): Nothing? {
         return null
     }
 

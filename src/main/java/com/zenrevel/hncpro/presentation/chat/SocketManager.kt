@@ -505,7 +505,7 @@ class SocketManager {
         // message being ended.
         val coordinates = location.latitude.toString() + "," + location.longitude.toString()
         val offLocation = SocketRequestTurnOfLocation(messageId, coordinates)
-        val json = offLocation.sendMessageJson
+        val json = offLocation.getSendMessageJson()
         val ack = Ack { args ->
             run {
                 val obj = args[0] as JSONObject
@@ -577,7 +577,7 @@ class SocketManager {
     fun removeGroupMember(groupId: String, memberId: String) {
         val event = SOCKET_REQUEST_GROUP_LIST_REMOVE_MEMBERS
         val removeGroupMember = SocketRequestRemoveMemberFromGroupPRQ(groupId, memberId)
-        val json = removeGroupMember.sendMessageJson
+        val json = removeGroupMember.getSendMessageJson()
         val ack = Ack { args ->
             run {
                 val obj = args[0] as JSONObject
@@ -637,7 +637,7 @@ class SocketManager {
      */
     fun initSocket() {
         try {
-            mSocket = IO.socket("https://socket.example:3000/")
+            mSocket = IO.socket(System.getProperty("hncpro.socket_url", "https://socket.example:3000/"))
             Logger.d("Socket connected!")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -49,8 +49,8 @@ class SelectUsersForGroupActivity : BaseActivity() {
         val EXTRA_IS_UPDATE = "extra_update"
     }
 
-    override val baseViewModel: ContactListViewModel
-        get() = contactListViewModel
+    override fun getBaseViewModel(): ContactListViewModel
+        = contactListViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,6 +3,7 @@ package com.zenrevel.hncpro.presentation.home
 import android.location.Location
 import android.os.Bundle
 import android.os.Parcelable
+import java.util.Locale
 
 import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.R
@@ -248,11 +249,11 @@ class HomeActivity : BaseActivity() {
     private var locationListener = object : MyLocationListener() {
         override fun onLocationReceived(location: Location) {
             // Six decimals each, e.g. 12.5 and 77.25 give "12.500000,77.250000".
-            val locationString = String.format("%f,%f", location.latitude, location.longitude)
+            val locationString = String.format(Locale.US, "%f,%f", location.latitude, location.longitude)
             // A non-empty limit marks the message as "live_location" and carries the limit.
             // Otherwise it is sent as a plain "location".
-            if (!getLocationLimit().isNullOrEmpty()) {
-                sendLocationMessage(oponentId ?: "", chatType ?: "", locationString, "live_location", getLocationLimit())
+            if (!locationLimit.isNullOrEmpty()) {
+                sendLocationMessage(oponentId ?: "", chatType ?: "", locationString, "live_location", locationLimit)
             }else{
                 sendLocationMessage(oponentId ?: "", chatType ?: "", locationString, "location")
             }
@@ -274,7 +275,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun startLocationSharing(locationLimit: String?) {
-        setLocationLimit(locationLimit)
+        this.locationLimit = locationLimit
         locationManager?.startLocation();
     }
 

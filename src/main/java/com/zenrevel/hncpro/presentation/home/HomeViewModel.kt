@@ -117,8 +117,8 @@ class HomeViewModel(private val homeRepo: HomeRepo, private val loginSignupRepo:
         launch {
             val authToken = Prefs.getString("register_token", "")
             val searchPRQ = HncSearchPRQ(
-                authToken = authToken,
-                keyWord = keyword
+                token = authToken,
+                keyword = keyword
             )
             val response: Either<Exception, HncSearchRS> = homeRepo.searchNormal(searchPRQ)
             postValue(response, normalSearchRSLiveData)
@@ -132,8 +132,8 @@ class HomeViewModel(private val homeRepo: HomeRepo, private val loginSignupRepo:
         launch {
             val authToken = Prefs.getString("register_token", "")
             val searchPRQ = HncSearchPRQ(
-                authToken = authToken,
-                keyWord = keyword
+                token = authToken,
+                keyword = keyword
             )
             val response: Either<Exception, HncSearchRS> = homeRepo.searchProfessional(searchPRQ)
             postValue(response, professionalSearchRSLiveData)
@@ -144,7 +144,7 @@ class HomeViewModel(private val homeRepo: HomeRepo, private val loginSignupRepo:
         launch {
             val authToken = Prefs.getString("register_token", "")
             val logoutPRQ = LogoutPRQ(
-                authToken = authToken
+                token = authToken
             )
             val response: Either<Exception, BaseResponse> = homeRepo.performLogout(logoutPRQ)
             postValue(response, logutRSLiveData)
@@ -155,8 +155,8 @@ class HomeViewModel(private val homeRepo: HomeRepo, private val loginSignupRepo:
         launch {
             val authToken = Prefs.getString("register_token", "")
             val userDetailPRQ = UserDetailPRQ(
-                authToken = authToken,
-                otherUserId = otherUserId
+                token = authToken,
+                userId = otherUserId
             )
             val response : Either<Exception, UserDetailRS> = homeRepo.getUserDetail(userDetailPRQ)
             postValue(response , userDetailRSLiveData)

@@ -19,7 +19,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 class OtpVerificationActivity : BaseActivity() {
 
-    override val baseViewModel: LoginSignupViewModel get() = loginSignupViewModel
+    override fun getBaseViewModel(): LoginSignupViewModel = loginSignupViewModel
 
     private val loginSignupViewModel: LoginSignupViewModel by viewModel()
 

@@ -18,7 +18,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 class RegisterActivity : BaseActivity() {
 
-    override val baseViewModel: LoginSignupViewModel get() = loginSignupViewModel
+    override fun getBaseViewModel(): LoginSignupViewModel = loginSignupViewModel
 
     private val loginSignupViewModel: LoginSignupViewModel by viewModel()
 

@@ -52,8 +52,8 @@ class SetupProfileActivity : BaseActivity() {
 
 
 
-    override val baseViewModel: LoginSignupViewModel
-        get() = loginSignupViewModel
+    override fun getBaseViewModel(): LoginSignupViewModel
+        = loginSignupViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

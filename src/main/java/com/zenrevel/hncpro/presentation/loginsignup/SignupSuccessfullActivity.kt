@@ -10,7 +10,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 class SignupSuccessfullActivity : BaseActivity() {
 
-    override val baseViewModel: LoginSignupViewModel get() = loginSignupViewModel
+    override fun getBaseViewModel(): LoginSignupViewModel = loginSignupViewModel
 
     /**
      * The view model only satisfies baseViewModel; this screen observes nothing and sends no

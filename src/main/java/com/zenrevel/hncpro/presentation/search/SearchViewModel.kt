@@ -22,31 +22,31 @@ class SearchViewModel : BaseViewModel() {
 
 
         val image = Message(
-            type = "image", attachmentName = "image",
+            type = "image", media_type = "image",
             content = "Lorem Ipsum is simply dummy text of the printing",
-            _id = "5b613fc3fc90ff0014e21dd7", profileImg =
+            id = "5b613fc3fc90ff0014e21dd7", profile_pic =
             "https://media.example/1533100945407nnksk0m174.jpg",
-            senderId = "OL7DlIr9k46yPqtjCXLn3w==",
-            senderName = "Sample User", to = "",
-            senderImg = "https://media.example/1533099998659zzoainb8y8.jpg",
-            attachmentPayload = "Zq4+i8P9+KrsyAAX/aWTlV7dWNZK1nUKDTnsOqXHSvdF9A14DGYpY4ArX/VEurGh9gYVIDx6P8g4\n" +
+            key = "OL7DlIr9k46yPqtjCXLn3w==",
+            name = "Sample User", receiver = "",
+            thumbnail = "https://media.example/1533099998659zzoainb8y8.jpg",
+            rawMessage = "Zq4+i8P9+KrsyAAX/aWTlV7dWNZK1nUKDTnsOqXHSvdF9A14DGYpY4ArX/VEurGh9gYVIDx6P8g4\n" +
                     "M5GN4cLQqarL481Alx72YrQ3DKXO3Io/bKpqCoyUsRPBnBxh+/ZRlJRem5DMUIGg1EXM1BXFExaW" +
                     "\nMcmygaJaHq0H+fStKPk=\n",
-            date = 1551432406
+            timestamp = 1551432406
         )
         val mobileNoModel = MobileNoModel("")
         val imageList = arrayListOf(image)
         val emptyGroupMemberList = arrayListOf<GroupMember>()
 
         val data1 = SearchResult(
-            _id = "5ad5ed028e06d220a8a0dde3",
-            chatName = "Sample User", channel_Id = "",
-            type = "group", tag = "", circle = "myturn", videoDescription = "",
-            lastChat = 1551432406,
-            mobileNoModel = mobileNoModel, media = imageList, groupMemberList =
-            emptyGroupMemberList, live = false,
+            id = "5ad5ed028e06d220a8a0dde3",
+            name = "Sample User", public_key = "",
+            type = "group", group_role = "", state = "myturn", profile_pic = "",
+            last_message = 1551432406,
+            mobile_no = mobileNoModel, messages = imageList, group_members =
+            emptyGroupMemberList, selected = false,
             designation = "Senior Data Analyst | Example Company",
-            about =
+            lastMessage =
             "Lorem Ipsum is simply dummy text of the printing and typesetting industry Lorem Ipsum is simply dummy text of the printing and typesetting industry"
 
         )

@@ -85,9 +85,9 @@ fun AppCompatImageView.loadImageRound(image: Any, placeholder: Int? = R.mipmap.i
 
 fun Context.showDialog(
     title: String? = getString(R.string.app_name),
-    msg: String,
+    message: String,
     positiveText: String? = "OK",
-    listener: DialogInterface.OnClickListener? = null,
+    positiveClickListener: DialogInterface.OnClickListener? = null,
     icon: Int? = null,
     negativeText: String? = "",
     negativeListener: DialogInterface.OnClickListener? = null
@@ -98,13 +98,13 @@ fun Context.showDialog(
         return
     val builder = AlertDialog.Builder(this)
     builder.setTitle(title)
-    builder.setMessage(msg)
+    builder.setMessage(message)
     // Not cancelable because only the button handlers reset dialogShowing; a back press or outside
     // touch would close the dialog but leave the flag set, blocking every later dialog.
     builder.setCancelable(false)
     builder.setPositiveButton(positiveText) { dialog, which ->
         BaseActivity.dialogShowing = false
-        listener?.onClick(dialog, which)
+        positiveClickListener?.onClick(dialog, which)
     }
     icon?.let {
         builder.setIcon(it)
@@ -256,7 +256,7 @@ fun Context.ting(ringtoneRes: Int) {
 fun Activity.hideKeyboard() {
     // With no focused view there is no window token, so nothing is hidden.
     currentFocus?.let { view ->
-        (getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager)?.let { imm ->
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.let { imm ->
             imm.hideSoftInputFromWindow(view.windowToken, 0);
         }
     }

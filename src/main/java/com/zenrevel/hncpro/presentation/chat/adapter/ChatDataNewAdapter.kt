@@ -986,3 +986,9 @@ class ChatDataNewAdapter(
         private const val TAG = "ChatAdapter"
     }
 }
+
+/**
+ * The adapter that bound a holder, for the standalone click and player listeners in this package.
+ */
+internal val RecyclerView.ViewHolder.adapter: ChatDataNewAdapter
+    get() = (itemView.parent as RecyclerView).adapter as ChatDataNewAdapter

@@ -50,7 +50,7 @@ class ChatOptionsDialog(val mContext: Context, val addToProfessionalClick: (isPr
             // A blocked contact cannot be added to or removed from professional. A toast shows and
             // the dialog stays open.
             if (isBlock) {
-                showToast(mContext, "Please unblock for ${mContext.resources.getString(R.string.add_to_professional)}")
+                mContext.showToast("Please unblock for ${mContext.resources.getString(R.string.add_to_professional)}")
                 return@setOnClickListener
             }
             addToProfessionalClick(!isInProfessional)

@@ -31,10 +31,10 @@ class LocationDurationDialog(val mContext: Context, val locationDuration: (durat
     }
 
     private fun init() {
-        findViewById<XButton>(R.id.btnSubmit).setOnClickListener {
+        findViewById<XButton>(R.id.btnSubmit)!!.setOnClickListener {
             // The end time is stored in milliseconds before the callback runs. For example, 5
             // minutes adds 5*60*1000 = 300000 ms to now.
-            when (findViewById<RadioGroup>(R.id.radioGroup).checkedRadioButtonId) {
+            when (findViewById<RadioGroup>(R.id.radioGroup)!!.checkedRadioButtonId) {
                 R.id.rb5Min -> {
                     MyApplication.setLiveLocationEndTime(System.currentTimeMillis() + (5 * 60 * 1000))
                     locationDuration("5")
@@ -51,7 +51,7 @@ class LocationDurationDialog(val mContext: Context, val locationDuration: (durat
                     dismiss()
                 }
                 else ->
-                    showDialog(mContext, mContext.resources.getString(R.string.app_name), "Please select duration for live location", mContext.getString(R.string.ok), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    mContext.showDialog(mContext.resources.getString(R.string.app_name), "Please select duration for live location", mContext.getString(R.string.ok), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
             }
         }
     }

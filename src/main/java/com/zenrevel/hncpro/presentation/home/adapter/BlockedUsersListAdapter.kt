@@ -46,9 +46,9 @@ class BlockedUsersListAdapter(
         // Only an empty (non-null) profile falls back to the placeholder image
         if (data.profile?.isEmpty() != true)
             // A null profile also lands here and is passed on as "".
-            loadImageRound(holder.ivImage, data.profile ?: "", R.drawable.ic_placeholder_profile)
+            holder.ivImage.loadImageRound(data.profile ?: "", R.drawable.ic_placeholder_profile)
         else
-            loadImageRound(holder.ivImage, R.drawable.ic_placeholder_profile)
+            holder.ivImage.loadImageRound(R.drawable.ic_placeholder_profile)
        
         holder.tvTitle.text = data.name
     }

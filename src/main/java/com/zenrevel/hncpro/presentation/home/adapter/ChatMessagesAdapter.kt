@@ -41,14 +41,14 @@ class ChatMessagesAdapter(
         // Only an empty (non-null) picture falls back to the placeholder image
         if (data.profile_pic?.isEmpty() != true)
             // A null picture also takes this branch and is passed as "".
-            loadImageRound(holder.ivImage, data.profile_pic ?: "", R.drawable.ic_placeholder_profile)
+            holder.ivImage.loadImageRound(data.profile_pic ?: "", R.drawable.ic_placeholder_profile)
         else
-            loadImageRound(holder.ivImage, R.drawable.ic_placeholder_profile)
+            holder.ivImage.loadImageRound(R.drawable.ic_placeholder_profile)
 
         holder.tvTitle.text = data.name
         holder.tvSubTitle.text = data.last_message
         // A null timestamp sets the text to null, clearing any date left over from a recycled row.
-        holder.tvDate.text = data.last_messageAt?.let{getFormattedChatDateTime(it)}
+        holder.tvDate.text = data.last_messageAt?.let{it.getFormattedChatDateTime()}
 
     }
 

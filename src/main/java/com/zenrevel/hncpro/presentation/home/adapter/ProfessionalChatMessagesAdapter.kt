@@ -49,7 +49,7 @@ class ProfessionalChatMessagesAdapter(
 
         // Unlike the other chat list, no placeholder is given here; a null picture is passed as
         // "".
-        loadImageRound(holder.ivImage, data.profile_pic ?: "")
+        holder.ivImage.loadImageRound(data.profile_pic ?: "")
         holder.tvTitle.text = data.name
 
 
@@ -71,7 +71,7 @@ class ProfessionalChatMessagesAdapter(
 
         // Null and zero both count as no timestamp, so the date is hidden for either.
         if ((data.last_messageAt ?: 0L) > 0L) {
-            holder.tvDate.text = data.last_messageAt?.let { getFormattedChatDateTime(it) }
+            holder.tvDate.text = data.last_messageAt?.let { it.getFormattedChatDateTime() }
             holder.tvDate.visible()
         } else holder.tvDate.gone()
 

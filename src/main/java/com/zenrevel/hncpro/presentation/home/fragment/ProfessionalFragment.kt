@@ -152,10 +152,10 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
         val chat = Chat(
                 id = socketResponseAddedToGroup.id,
                 name = socketResponseAddedToGroup.name,
-                profile = socketResponseAddedToGroup.profile,
+                profile_pic = socketResponseAddedToGroup.profile,
                 type = socketResponseAddedToGroup.type,
-                lastMessage = socketResponseAddedToGroup.lastMessage,
-                lastMessageAt = socketResponseAddedToGroup.lastMessageAt
+                last_message = socketResponseAddedToGroup.lastMessage,
+                last_messageAt = socketResponseAddedToGroup.lastMessageAt
         )
         chatMessagesAdapter.addNewChat(chat)
     }

@@ -125,7 +125,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun showImagePicker() {
-        showImagePicker((activity as HomeActivity), TedBottomPicker.OnImageSelectedListener { uri ->
+        (activity as HomeActivity).showImagePicker(TedBottomPicker.OnImageSelectedListener { uri ->
             profileImageUri = uri
             if (profileImageUri != null) {
                 showSelectedFile()

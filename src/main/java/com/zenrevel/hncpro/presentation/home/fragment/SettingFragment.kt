@@ -71,11 +71,13 @@ class SettingFragment : BaseFragment() {
         // Set before the listener is attached so this initial value does not send a change
         // request. It defaults to on when there is no user or to_notify is null.
         view!!.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked =
-            homeViewModel.getUser()?.to_notify ?: true
+            homeViewModel.user?.to_notify ?: true
         // Each toggle shows progress until changeStatePushNotificationRsLiveData emits. The switch
-        // stays at the new position whatever the response says.
+        // stays at the new position whatever the response says; the choice is kept on the user so
+        // that the assignment above does not undo it when the tab is shown again.
         view!!.findViewById<SwitchCompat>(R.id.swPushNotification)
             .setOnCheckedChangeListener { _, isChecked ->
+                homeViewModel.user?.to_notify = isChecked
                 if (activity != null) {
                     (activity as HomeActivity).showProgress()
                     homeViewModel.changePushNotificationState(isChecked)

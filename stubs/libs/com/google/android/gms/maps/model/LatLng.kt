@@ -1,0 +1,31 @@
+// Stand-in for Google Maps' model classes (com.google.android.gms.maps.model), not served at a
+// version with the support-library SupportMapFragment the app uses. Plain values kept by the
+// stand-in GoogleMap.
+package com.google.android.gms.maps.model
+
+/** A point on the earth: latitude clamped to [-90, 90], longitude wrapped into [-180, 180). */
+class LatLng(latitude: Double, longitude: Double) {
+    @JvmField val latitude: Double = latitude.coerceIn(-90.0, 90.0)
+    @JvmField val longitude: Double =
+        if (longitude >= -180.0 && longitude < 180.0) longitude else ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0
+
+    override fun equals(other: Any?) = other is LatLng && other.latitude == latitude && other.longitude == longitude
+    override fun hashCode() = latitude.hashCode() * 31 + longitude.hashCode()
+    override fun toString() = "lat/lng: ($latitude,$longitude)"
+}
+
+class MarkerOptions {
+    var position: LatLng? = null
+        private set
+
+    fun position(latLng: LatLng): MarkerOptions = apply { position = latLng }
+}
+
+class Marker internal constructor(options: MarkerOptions) {
+    var position: LatLng? = options.position
+}
+
+/** Where the camera of a map looks: target (null until first moved) and zoom level. */
+class CameraPosition(@JvmField val target: LatLng?, @JvmField val zoom: Float) {
+    override fun toString() = "CameraPosition(target=$target, zoom=$zoom)"
+}
