@@ -1,6 +1,5 @@
 package com.bumptech.glide;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.manager.RequestManagerRetriever;
@@ -14,9 +13,6 @@ import java.util.Set;
  * by name and builds every RequestManager as the app's GlideRequests.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-
-    GeneratedAppGlideModuleImpl(Context context) {
-    }
 
     @Override
     public boolean isManifestParsingEnabled() {

@@ -18,7 +18,8 @@ import java.io.FileOutputStream
 /**
  * Starts the app as a device would (README: start command): the application, then the
  * manifest's launcher activity, then each activity the app starts, printing which one shows,
- * and writes a PNG of the last screen to target/screen.png. Runs for hncpro.run.seconds (8).
+ * and writes a PNG of the last screen to target/screen.png. Runs for hncpro.run.seconds (8)
+ * after the first screen shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,20 +30,22 @@ class AppLauncher {
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var shown: Activity? = null
-        val end = System.currentTimeMillis() + 1000L * (System.getProperty("hncpro.run.seconds") ?: "8").toLong()
+        val seconds = (System.getProperty("hncpro.run.seconds") ?: "8").toLong()
+        var end = Long.MAX_VALUE
         while (System.currentTimeMillis() < end) {
             if (intent != null) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(intent.component!!.className) as Class<Activity>
                 shown = Robolectric.buildActivity(type, intent).setup().get()
                 println("SHOWING " + type.simpleName)
+                if (end == Long.MAX_VALUE) end = System.currentTimeMillis() + 1000L * seconds
             }
             shadowOf(Looper.getMainLooper()).idle()
             intent = shadowOf(app).nextStartedActivity
             Thread.sleep(50)
         }
         val decor = shown!!.window.decorView
-        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(480), decor.height.coerceAtLeast(800), Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         val out = File("target/screen.png").absoluteFile
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

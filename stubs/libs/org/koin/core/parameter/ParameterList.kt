@@ -2,8 +2,8 @@
 // app calls; the values are handed on to the served koin-core 3.x as a ParametersHolder.
 package org.koin.core.parameter
 
-class ParameterList(val values: List<Any?>) {
-    constructor(vararg values: Any?) : this(values.toList())
+class ParameterList(vararg values: Any?) {
+    val values: List<Any?> = values.toList()
 
     @Suppress("UNCHECKED_CAST")
     operator fun <T> get(i: Int): T = values[i] as T

@@ -14,12 +14,12 @@ class ModuleDefinition(@PublishedApi internal val module: Module) {
 
     /** One shared instance, registered under T (the lambda's result type). */
     inline fun <reified T> single(noinline definition: Definition<T>) {
-        module.single<T> { params -> definition(this, ParameterList(params.values)) }
+        module.single<T> { params -> definition(this, ParameterList(*params.values.toTypedArray())) }
     }
 
     /** A new instance on every request. */
     inline fun <reified T> factory(noinline definition: Definition<T>) {
-        module.factory<T> { params -> definition(this, ParameterList(params.values)) }
+        module.factory<T> { params -> definition(this, ParameterList(*params.values.toTypedArray())) }
     }
 }
 

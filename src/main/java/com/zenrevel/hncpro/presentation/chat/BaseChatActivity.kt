@@ -10,6 +10,7 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.data.models.Message
 import com.zenrevel.hncpro.data.models.SendTurnOffLocationEvent
 import com.zenrevel.hncpro.data.models.SocketMessageCancel
+import com.zenrevel.hncpro.data.models.SocketRequestAddToProfessionalUpdateRS
 import com.zenrevel.hncpro.data.models.SocketRequestBlockUpdateRS
 import com.zenrevel.hncpro.data.models.SocketRequestLocationUpdate
 import com.zenrevel.hncpro.data.models.SocketRequestMessageForChatPRQ
@@ -274,6 +275,12 @@ abstract class BaseChatActivity : BaseActivity(),
     fun onBlockUpdateReceived(blockUpdateRS: SocketRequestBlockUpdateRS) {
         // Compared with true so that a null isSuccess counts as failure.
         if (blockUpdateRS.isSuccess == true)
+            updateBlockStatus()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onProfessionalUpdateReceived(professionalUpdateRS: SocketRequestAddToProfessionalUpdateRS) {
+        if (professionalUpdateRS.isSuccess)
             updateBlockStatus()
     }
 

@@ -173,7 +173,6 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         }
         ivSend.setOnClickListener {
             sendTextMessage(edtChatMessage.text.toString())
-            edtChatMessage.setText("")
         }
 
         // The adapter is lateinit and every message callback writes to it. It must exist before
@@ -657,6 +656,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
             // The first page replaces whatever the adapter held. Later pages are appended to it.
             if (pageNo == 0) {
                 chatDataNewAdapter.mArrayList?.clear()
+                chatDataNewAdapter.notifyDataSetChanged()
             }
 
             chatDataNewAdapter.setData(messageList)

@@ -37,16 +37,16 @@ class ChatOptionsDialog(val mContext: Context, val addToProfessionalClick: (isPr
 
     private fun init() {
         if (isBlock)
-            findViewById<XTextView>(R.id.tvBlockContact).text = mContext.resources.getString(R.string.unblock_contact)
+            findViewById<XTextView>(R.id.tvBlockContact)!!.text = mContext.resources.getString(R.string.unblock_contact)
         else
-            findViewById<XTextView>(R.id.tvBlockContact).text = mContext.resources.getString(R.string.block_contact)
+            findViewById<XTextView>(R.id.tvBlockContact)!!.text = mContext.resources.getString(R.string.block_contact)
 
         if (isInProfessional)
-            findViewById<XTextView>(R.id.tvAddToProfessional).text = mContext.resources.getString(R.string.remove_from_professional)
+            findViewById<XTextView>(R.id.tvAddToProfessional)!!.text = mContext.resources.getString(R.string.remove_from_professional)
         else
-            findViewById<XTextView>(R.id.tvAddToProfessional).text = mContext.resources.getString(R.string.add_to_professional)
+            findViewById<XTextView>(R.id.tvAddToProfessional)!!.text = mContext.resources.getString(R.string.add_to_professional)
 
-        findViewById<XTextView>(R.id.tvAddToProfessional).setOnClickListener {
+        findViewById<XTextView>(R.id.tvAddToProfessional)!!.setOnClickListener {
             // A blocked contact cannot be added to or removed from professional. A toast shows and
             // the dialog stays open.
             if (isBlock) {
@@ -57,7 +57,7 @@ class ChatOptionsDialog(val mContext: Context, val addToProfessionalClick: (isPr
             dismiss()
         }
 
-        findViewById<XTextView>(R.id.tvBlockContact).setOnClickListener {
+        findViewById<XTextView>(R.id.tvBlockContact)!!.setOnClickListener {
             blockClick(!isBlock)
             dismiss()
         }

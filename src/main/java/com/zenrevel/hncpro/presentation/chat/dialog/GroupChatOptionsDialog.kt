@@ -33,33 +33,33 @@ class GroupChatOptionsDialog(val mContext: Context, val isOwner: Boolean, val le
 
     private fun init() {
         if (isOwner)
-            findViewById<XTextView>(R.id.tvLeftOrDeleteGroup).text = mContext.resources.getString(R.string.delete_group)
+            findViewById<XTextView>(R.id.tvLeftOrDeleteGroup)!!.text = mContext.resources.getString(R.string.delete_group)
         else
-            findViewById<XTextView>(R.id.tvLeftOrDeleteGroup).text = mContext.resources.getString(R.string.leftGroup)
+            findViewById<XTextView>(R.id.tvLeftOrDeleteGroup)!!.text = mContext.resources.getString(R.string.leftGroup)
 
         // Only owners get these entries made visible here. For everyone else they keep the
         // visibility from the layout.
         if (isOwner) {
-            findViewById<XTextView>(R.id.tvManageMembers).visible()
-            findViewById<XTextView>(R.id.tvEditGroupInfo).visible()
-            findViewById<XTextView>(R.id.tvManageMembers).text = mContext.resources.getString(R.string.manage_members)
+            findViewById<XTextView>(R.id.tvManageMembers)!!.visible()
+            findViewById<XTextView>(R.id.tvEditGroupInfo)!!.visible()
+            findViewById<XTextView>(R.id.tvManageMembers)!!.text = mContext.resources.getString(R.string.manage_members)
         }
 
         // These listeners are attached for every user, but a tap is only possible when the entry
         // is visible.
-        findViewById<XTextView>(R.id.tvManageMembers).setOnClickListener {
+        findViewById<XTextView>(R.id.tvManageMembers)!!.setOnClickListener {
             manageMembers(true)
             dismiss()
         }
         // The same row deletes the group for an owner and leaves it otherwise.
-        findViewById<XTextView>(R.id.tvLeftOrDeleteGroup).setOnClickListener {
+        findViewById<XTextView>(R.id.tvLeftOrDeleteGroup)!!.setOnClickListener {
             if (isOwner)
                 deleteGroup(true)
             else
                 leftGroup(true)
             dismiss()
         }
-        findViewById<XTextView>(R.id.tvEditGroupInfo).setOnClickListener {
+        findViewById<XTextView>(R.id.tvEditGroupInfo)!!.setOnClickListener {
             editGroupInfo(true)
             dismiss()
         }

@@ -40,29 +40,29 @@ class SelectAttachmentDialog : AlertDialog {
      */
     private fun init() {
         // Close only dismisses, and no listener method is called.
-        findViewById<AppCompatImageView>(R.id.tvClose).setOnClickListener { v -> dismiss() }
+        findViewById<AppCompatImageView>(R.id.tvClose)!!.setOnClickListener { v -> dismiss() }
         // Each option dismisses the dialog before calling its one listener method.
-        findViewById<LinearLayout>(R.id.llCamera).setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llCamera)!!.setOnClickListener { view ->
             dismiss()
             listener.onCameraClick()
         }
-        findViewById<LinearLayout>(R.id.llImage).setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llImage)!!.setOnClickListener { view ->
             dismiss()
             listener.onImageClick()
         }
-        findViewById<LinearLayout>(R.id.llVideo).setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llVideo)!!.setOnClickListener { view ->
             dismiss()
             listener.onVideoClick()
         }
-        findViewById<LinearLayout>(R.id.llAudio).setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llAudio)!!.setOnClickListener { view ->
             dismiss()
             listener.onAudioClick()
         }
-        findViewById<LinearLayout>(R.id.llDocument).setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llDocument)!!.setOnClickListener { view ->
             dismiss()
             listener.onDocumentClick()
         }
-        findViewById<LinearLayout>(R.id.llLocation).setOnClickListener { view ->
+        findViewById<LinearLayout>(R.id.llLocation)!!.setOnClickListener { view ->
             dismiss()
             listener.onLocationClick()
         }

@@ -158,6 +158,8 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
                 last_messageAt = socketResponseAddedToGroup.lastMessageAt
         )
         chatMessagesAdapter.addNewChat(chat)
+        // The list may have been hidden behind the no-data text; a row now exists, so show it.
+        if (isVisible) updateViewForData(true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

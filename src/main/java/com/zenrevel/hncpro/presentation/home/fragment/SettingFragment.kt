@@ -77,7 +77,6 @@ class SettingFragment : BaseFragment() {
         // that the assignment above does not undo it when the tab is shown again.
         view!!.findViewById<SwitchCompat>(R.id.swPushNotification)
             .setOnCheckedChangeListener { _, isChecked ->
-                homeViewModel.user?.to_notify = isChecked
                 if (activity != null) {
                     (activity as HomeActivity).showProgress()
                     homeViewModel.changePushNotificationState(isChecked)

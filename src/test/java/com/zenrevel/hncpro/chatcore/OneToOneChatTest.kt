@@ -1,0 +1,164 @@
+package com.zenrevel.hncpro.chatcore
+
+import android.view.View
+import android.widget.EditText
+import com.zenrevel.hncpro.R
+import com.zenrevel.hncpro.presentation.UserDetailActivity
+import com.zenrevel.hncpro.support.TestServer
+import com.zenrevel.hncpro.support.TestUser
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class OneToOneChatTest {
+
+    private lateinit var me: TestUser
+    private lateinit var other: TestUser
+
+    @Before
+    fun setUp() {
+        me = TestServer.newUser("Chat Me")
+        other = TestServer.newUser("Chat Other")
+        ChatCore.signInConnected(me)
+    }
+
+    @After fun tearDown() = ChatCore.reset()
+
+    @Test
+    fun opensWithTheNewestPageAndLoadsOlderOnScroll() {
+        val socket = TestServer.socketFor(other)
+        repeat(25) { ChatCore.send(socket, me.id, "m${it + 1}") }
+        val screen = ChatCore.openChat(other.id, other.name)
+        TestServer.waitFor { ChatCore.messages(screen).size == 20 }
+        assertEquals("m25", ChatCore.messages(screen)[0].content)
+        assertEquals(other.name, ChatCore.text(screen, R.id.txt_header))
+        assertEquals("Online", ChatCore.text(screen, R.id.tvStatus))
+
+        val list = ChatCore.list(screen)
+        ChatCore.layout(list)
+        list.scrollToPosition(19)
+        ChatCore.layout(list)
+        TestServer.waitFor { ChatCore.messages(screen).size == 25 }
+        assertEquals("m1", ChatCore.messages(screen).last().content)
+        assertEquals(1, screen.pageNo)
+        socket.disconnect()
+    }
+
+    @Test
+    fun sendsTextReceivesLiveMessagesAndRefusesAnEmptyOne() {
+        val socket = TestServer.socketFor(other)
+        val got = ChatCore.received(socket, "new_message")
+        val screen = ChatCore.openChat(other.id, other.name)
+        TestServer.waitFor { !screen.isLoading }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lytChatHolder).visibility)
+        assertEquals("Say hello to Chat Other", ChatCore.text(screen, R.id.txtChatHolder))
+
+        val box = screen.findViewById<EditText>(R.id.edtChatMessage)
+        box.setText("   ")
+        screen.findViewById<View>(R.id.ivSend).performClick()
+        assertEquals("Please type a message.", ShadowToast.getTextOfLatestToast())
+
+        box.setText(" hello ")
+        screen.findViewById<View>(R.id.ivSend).performClick()
+        TestServer.waitFor { ChatCore.messages(screen).size == 1 && got.size == 1 }
+        assertEquals("hello", ChatCore.messages(screen)[0].content)
+        assertTrue(ChatCore.messages(screen)[0].mine)
+        assertEquals("", box.text.toString())
+        assertEquals("hello", got[0].getJSONObject("message").getString("content"))
+        assertEquals(me.id, got[0].getString("sender"))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.lytChatHolder).visibility)
+
+        ChatCore.send(socket, me.id, "hi back")
+        TestServer.waitFor { ChatCore.messages(screen).size == 2 }
+        assertEquals("hi back", ChatCore.messages(screen)[0].content)
+        assertFalse(ChatCore.messages(screen)[0].mine)
+        socket.disconnect()
+    }
+
+    @Test
+    fun blockAndUnblockShowTheBannerForEitherSide() {
+        val socket = TestServer.socketFor(other)
+        ChatCore.send(socket, me.id, "before")
+        val screen = ChatCore.openChat(other.id, other.name)
+        TestServer.waitFor { ChatCore.messages(screen).size == 1 }
+        ChatCore.layout(ChatCore.list(screen))
+        val banner = screen.findViewById<View>(R.id.tvBlockedStatus)
+
+        screen.findViewById<View>(R.id.toolbar).performClick()
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(UserDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(other.id, detail.getStringExtra("extra_title"))
+
+        TestServer.emit(socket, "block_update", JSONObject().put("user_id", me.id).put("action", "add"))
+        TestServer.waitFor { banner.visibility == View.VISIBLE }
+        assertEquals("You are blocked by Chat Other", ChatCore.text(screen, R.id.tvBlockedStatus))
+        TestServer.emit(socket, "block_update", JSONObject().put("user_id", me.id).put("action", "remove"))
+        TestServer.waitFor { banner.visibility == View.GONE }
+
+        screen.findViewById<View>(R.id.imgOptions).performClick()
+        assertEquals("Block contact", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvBlockContact)!!))
+        ChatCore.tapOption(R.id.tvBlockContact)
+        TestServer.waitFor { banner.visibility == View.VISIBLE }
+        assertEquals("You blocked this contact. Unblock to chat.", ChatCore.text(screen, R.id.tvBlockedStatus))
+        ChatCore.layout(ChatCore.list(screen))
+        assertEquals(listOf("before"), ChatCore.messages(screen).map { it.content })
+
+        // The server refuses a message to a blocked contact; the text stays in the box.
+        val box = screen.findViewById<EditText>(R.id.edtChatMessage)
+        box.setText("still there?")
+        screen.findViewById<View>(R.id.ivSend).performClick()
+        ChatCore.idle(1000)
+        assertEquals("still there?", box.text.toString())
+        assertEquals(1, ChatCore.messages(screen).size)
+
+        screen.findViewById<View>(R.id.toolbar).performClick()
+        assertEquals("Unblock this contact to see the details.", ChatCore.dialogMessage())
+        ChatCore.clickOk()
+
+        screen.findViewById<View>(R.id.imgOptions).performClick()
+        assertEquals("Unblock contact", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvBlockContact)!!))
+        ChatCore.tapOption(R.id.tvBlockContact)
+        TestServer.waitFor { banner.visibility == View.GONE }
+        socket.disconnect()
+    }
+
+    @Test
+    fun addsAndRemovesTheContactFromTheProfessionalList() {
+        val screen = ChatCore.openChat(other.id, other.name)
+        TestServer.waitFor { screen.messageForChatRS != null }
+        val mine = TestServer.socketFor(me)
+        fun professionals() = TestServer.emit(mine, "list_professional_chats", JSONObject()).getJSONObject("data").getJSONArray("chats").length()
+
+        screen.findViewById<View>(R.id.imgOptions).performClick()
+        assertEquals("Add to professional list", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvAddToProfessional)!!))
+        ChatCore.tapOption(R.id.tvAddToProfessional)
+        TestServer.waitFor { screen.messageForChatRS!!.socketResponseMessageForChat!!.userBlock.is_in_professional }
+        assertEquals(1, professionals())
+
+        screen.findViewById<View>(R.id.imgOptions).performClick()
+        assertEquals("Remove from professional list", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvAddToProfessional)!!))
+        ChatCore.tapOption(R.id.tvAddToProfessional)
+        TestServer.waitFor { !screen.messageForChatRS!!.socketResponseMessageForChat!!.userBlock.is_in_professional }
+        assertEquals(0, professionals())
+
+        // A blocked contact's list membership cannot change.
+        screen.findViewById<View>(R.id.imgOptions).performClick()
+        ChatCore.tapOption(R.id.tvBlockContact)
+        TestServer.waitFor { screen.messageForChatRS!!.socketResponseMessageForChat!!.userBlock.is_blocked }
+        screen.findViewById<View>(R.id.imgOptions).performClick()
+        ChatCore.tapOption(R.id.tvAddToProfessional)
+        assertEquals("Please unblock for Add to professional list", ShadowToast.getTextOfLatestToast())
+        assertTrue(ChatCore.dialog()!!.isShowing)
+        assertEquals(0, professionals())
+        mine.disconnect()
+    }
+}

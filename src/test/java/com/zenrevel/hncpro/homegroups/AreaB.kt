@@ -1,0 +1,79 @@
+package com.zenrevel.hncpro.homegroups
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.zenrevel.hncpro.MyApplication
+import com.zenrevel.hncpro.R
+import com.zenrevel.hncpro.support.TestServer
+import com.zenrevel.hncpro.support.TestUser
+import io.socket.client.Socket
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Helpers shared by the home, search, select-user, group and block-list tests. */
+object AreaB {
+
+    /** A word no other test's names contain, to keep server-wide lists to this test's users. */
+    fun tag(prefix: String) = prefix + System.nanoTime().toString(36)
+
+    /** Signs the user in and connects the app's socket, as the home screen has done before the other screens open. */
+    fun signInConnected(user: TestUser) {
+        TestServer.signIn(user)
+        MyApplication.initSocket()
+        TestServer.waitFor { MyApplication.socketManager!!.isConnected }
+    }
+
+    fun sendText(from: Socket, to: String, content: String): JSONObject = TestServer.emit(from, "send_message",
+        JSONObject().put("receiver", to).put("content", content).put("type", "text").put("chat_type", "one_to_one"))
+
+    /** Creates a group over REST as [owner] and returns its id. */
+    fun createGroup(owner: TestUser, name: String): String =
+        TestServer.postMultipart("group/create", mapOf("token" to owner.token, "name" to name)).getJSONObject("data").getString("id")
+
+    fun list(activity: Activity): RecyclerView = activity.findViewById(R.id.recyclerView)
+
+    /** Lays the list out in a 480x300 px box, so its rows exist and it can scroll. */
+    fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 300)
+    }
+
+    /** Clicks [id] in row [position] (the row itself when null). */
+    fun clickRow(list: RecyclerView, position: Int, id: Int? = null) {
+        layout(list)
+        list.scrollToPosition(position)
+        layout(list)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById<View>(id)).performClick()
+    }
+
+    /** Types [text] into the search box and presses the keyboard's search key. */
+    fun search(activity: Activity, text: String) {
+        val box = activity.findViewById<EditText>(R.id.edtSearch)
+        box.setText(text)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+    }
+
+    fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
+
+    fun alertMessage(): String? = alert()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    fun clickOk() = alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+    /** Waits for the app to start another activity and returns its intent. */
+    fun nextStarted(): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var next: Intent? = null
+        TestServer.waitFor { next = app.nextStartedActivity; next != null }
+        return next!!
+    }
+}

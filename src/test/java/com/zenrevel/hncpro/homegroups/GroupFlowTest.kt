@@ -1,0 +1,120 @@
+package com.zenrevel.hncpro.homegroups
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.zenrevel.hncpro.R
+import com.zenrevel.hncpro.data.models.Chat
+import com.zenrevel.hncpro.data.models.CreateGroup
+import com.zenrevel.hncpro.presentation.chat.ChatActivity
+import com.zenrevel.hncpro.presentation.creategroup.CreateGroupActivity
+import com.zenrevel.hncpro.presentation.creategroup.GroupCreatedSuccessfullActivity
+import com.zenrevel.hncpro.presentation.creategroup.SelectUsersForGroupActivity
+import com.zenrevel.hncpro.presentation.selectuser.adapter.SelectUsersForGroupListAdapter
+import com.zenrevel.hncpro.support.TestServer
+import com.zenrevel.hncpro.support.TestUser
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class GroupFlowTest {
+
+    private val tag = AreaB.tag("Grp")
+    private lateinit var me: TestUser
+    private lateinit var first: TestUser
+
+    @Before
+    fun setUp() {
+        me = TestServer.newUser("Group Owner")
+        first = TestServer.newUser("$tag First")
+        TestServer.newUser("$tag Second")
+        AreaB.signInConnected(me)
+    }
+
+    @After fun tearDown() = TestServer.resetApp()
+
+    /** Opens member selection for [intent]'s group and narrows it to this test's users. */
+    private fun pickMembers(intent: Intent): Pair<SelectUsersForGroupActivity, SelectUsersForGroupListAdapter> {
+        val screen = Robolectric.buildActivity(SelectUsersForGroupActivity::class.java, intent).setup().get()
+        val adapter = AreaB.list(screen).adapter as SelectUsersForGroupListAdapter
+        TestServer.waitFor { adapter.itemCount > 0 }
+        AreaB.search(screen, tag)
+        TestServer.waitFor { adapter.list.map { it.name } == listOf("$tag First", "$tag Second") }
+        return screen to adapter
+    }
+
+    private fun members(groupId: String): List<String> {
+        val socket = TestServer.socketFor(me)
+        val detail = TestServer.emit(socket, "group_detail", JSONObject().put("group_id", groupId)).getJSONObject("data")
+        socket.disconnect()
+        val list = detail.getJSONArray("members")
+        return (0 until list.length()).map { list.getJSONObject(it).getString("name") }
+    }
+
+    @Test
+    fun createGroupPickMembersAndOpenTheGroupChat() {
+        val create = Robolectric.buildActivity(CreateGroupActivity::class.java).setup().get()
+        val name = create.findViewById<EditText>(R.id.edtGroupName)
+        create.findViewById<View>(R.id.btnCreateGroup).performClick()
+        assertEquals("This field is required", name.error.toString())
+        assertNull(AreaB.alert())
+
+        name.setText("$tag Team")
+        create.findViewById<View>(R.id.btnCreateGroup).performClick()
+        TestServer.waitFor { AreaB.alertMessage() == "Group created" }
+        AreaB.clickOk()
+        val pick = AreaB.nextStarted()
+        val group = pick.getParcelableExtra<CreateGroup>("CreateGroup")!!
+        assertEquals("$tag Team", group.name)
+
+        val (screen, adapter) = pickMembers(pick)
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("Select at-least one member to add in group", AreaB.alertMessage())
+        AreaB.clickOk()
+
+        AreaB.clickRow(AreaB.list(screen), 0)
+        assertEquals(listOf(first.id), adapter.selectedGroupMember)
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        val done = AreaB.nextStarted()
+        assertEquals(GroupCreatedSuccessfullActivity::class.java.name, done.component!!.className)
+        assertEquals(listOf("Group Owner", "$tag First"), members(group.id!!))
+
+        val success = Robolectric.buildActivity(GroupCreatedSuccessfullActivity::class.java, done).setup().get()
+        success.findViewById<View>(R.id.btnChatNow).performClick()
+        val chat = AreaB.nextStarted()
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        val opened = chat.getParcelableExtra<Chat>("Chat")!!
+        assertEquals(group.id, opened.id)
+        assertEquals("group", opened.type)
+    }
+
+    @Test
+    fun memberSearchWithNoMatchEmptiesTheListAndARefusedAddShowsTheServerMessage() {
+        val groupId = AreaB.createGroup(me, "$tag Crew")
+        val (screen, adapter) = pickMembers(Intent(RuntimeEnvironment.getApplication(), SelectUsersForGroupActivity::class.java)
+            .putExtra("CreateGroup", CreateGroup(0, groupId, "$tag Crew")))
+
+        AreaB.search(screen, "$tag nobody")
+        TestServer.waitFor { adapter.itemCount == 0 }
+        AreaB.search(screen, tag)
+        TestServer.waitFor { adapter.itemCount == 2 }
+
+        AreaB.clickRow(AreaB.list(screen), 0)
+        // Someone else adds the same user first, so the server has nobody left to add.
+        val other = TestServer.socketFor(me)
+        TestServer.emit(other, "add_members", JSONObject().put("id", groupId).put("members", JSONArray().put(first.id)))
+        other.disconnect()
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        TestServer.waitFor { AreaB.alertMessage() == "Select at least one user who can be added" }
+        assertEquals(false, screen.isFinishing)
+    }
+}

@@ -1,0 +1,130 @@
+package com.zenrevel.hncpro.loginprofile
+
+import android.content.Intent
+import android.support.v7.widget.AppCompatImageView
+import android.support.v7.widget.SwitchCompat
+import android.view.View
+import com.pixplicity.easyprefs.library.Prefs
+import com.zenrevel.hncpro.R
+import com.zenrevel.hncpro.presentation.core.CommonTitleSubtitleActivity
+import com.zenrevel.hncpro.presentation.core.views.XEditText
+import com.zenrevel.hncpro.presentation.core.views.XTextView
+import com.zenrevel.hncpro.presentation.home.HomeActivity
+import com.zenrevel.hncpro.presentation.home.HomeViewModel
+import com.zenrevel.hncpro.presentation.splash.SplashActivity
+import com.zenrevel.hncpro.support.TestServer
+import com.zenrevel.hncpro.support.TestUser
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsTest {
+
+    private lateinit var user: TestUser
+    private lateinit var home: HomeActivity
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+        user = TestServer.newUser("Tab User")
+        TestServer.signIn(user)
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    @After fun tearDown() = TestServer.resetApp()
+
+    private fun tab(id: Int) {
+        home.findViewById<View>(id).performClick()
+        TestServer.waitFor { true }
+    }
+
+    private fun edit(id: Int) = home.findViewById<XEditText>(id)
+
+    @Test
+    fun profileTabEditsAndSavesTheProfile() {
+        tab(R.id.llProfile)
+        val vm = home.getBaseViewModel() as HomeViewModel
+        TestServer.waitFor { vm.commonListingRsLiveData.value != null }
+        val listing = vm.commonListingRsLiveData.value!!.commonListing!!
+        assertEquals("Tab User", edit(R.id.edtName).text.toString())
+        assertFalse(edit(R.id.edtName).isEnabled)
+        assertFalse(edit(R.id.edtEmail).isEnabled)
+
+        val ivAdd = home.findViewById<AppCompatImageView>(R.id.ivAdd)
+        ivAdd.performClick()
+        assertTrue(edit(R.id.edtName).isEnabled)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ivUpdateImage).visibility)
+        edit(R.id.edtName).setText("Renamed User")
+        edit(R.id.edtState).setText("Tyrol")
+        edit(R.id.edtCompany).performClick()
+        AreaA.pickItem(2)
+        ivAdd.performClick()
+
+        TestServer.waitFor { Prefs.getString("profile", "").contains("Renamed User") }
+        val server = AreaA.serverUser(user.token)!!
+        assertEquals("Renamed User", server.getString("name"))
+        assertEquals("Tyrol", server.getString("state"))
+        assertEquals(listing.company!![2].company, server.getString("company"))
+        assertEquals("Renamed User", vm.user!!.name)
+        assertFalse(edit(R.id.edtName).isEnabled)
+    }
+
+    @Test
+    fun pushSwitchPostsToNotifyAndKeepsTheChoiceWhenTheTabIsShownAgain() {
+        tab(R.id.llSettings)
+        val switch = home.findViewById<SwitchCompat>(R.id.swPushNotification)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        TestServer.waitFor { AreaA.alertMessage() == "Push notifications turned off" }
+        AreaA.clickOk()
+        assertFalse(AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
+
+        val seen = mutableListOf<String?>()
+        (home.getBaseViewModel() as HomeViewModel).changeStatePushNotificationRsLiveData.observeForever { seen.add(it?.message) }
+        tab(R.id.llProfile)
+        tab(R.id.llSettings)
+        TestServer.waitFor { true }
+        Thread.sleep(1500); TestServer.waitFor { true }
+        println("DEBUG seen=" + seen)
+        Thread.sleep(1500); TestServer.waitFor { true }
+        println("DEBUG alert after return: " + AreaA.alertMessage() + " switch=" + home.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked + " server=" + AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
+        assertFalse(home.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked)
+        assertFalse(AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
+    }
+
+    @Test
+    fun aboutOpensTheCmsPageForItsKey() {
+        tab(R.id.llSettings)
+        home.findViewById<XTextView>(R.id.tvAboutUs).performClick()
+        val intent = AreaA.nextStarted()
+        assertEquals("about", intent.getStringExtra(CommonTitleSubtitleActivity.EXTRA_TITLE))
+        val page = Robolectric.buildActivity(CommonTitleSubtitleActivity::class.java, intent).setup().get()
+        assertEquals(page.getString(R.string.about_us), page.findViewById<XTextView>(R.id.txt_header).text.toString())
+        val content = page.findViewById<XTextView>(R.id.tvContent)
+        TestServer.waitFor { content.text.contains("HNC Pro is a chat app for professionals") }
+        assertFalse(content.text.contains("<p>"))
+    }
+
+    @Test
+    fun logoutClearsPrefsEndsTheSessionAndStartsSplash() {
+        tab(R.id.llSettings)
+        home.findViewById<XTextView>(R.id.tvLogout).performClick()
+        TestServer.waitFor { AreaA.alertMessage() == "Logged out" }
+        AreaA.clickOk()
+        val next = AreaA.nextStarted()
+        assertEquals(SplashActivity::class.java.name, next.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
+        assertEquals("", Prefs.getString("register_token", ""))
+        assertEquals("", Prefs.getString("profile", ""))
+        assertNull(AreaA.serverUser(user.token))
+    }
+}
