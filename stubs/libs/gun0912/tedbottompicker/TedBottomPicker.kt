@@ -1,6 +1,6 @@
 // Stand-in for TedBottomPicker (gun0912.tedbottompicker), not served at the 1.x API the app calls.
 // A headless support Fragment that opens the system image picker (ACTION_GET_CONTENT, image/*)
-// and hands the chosen Uri to the listener, then removes itself. It draws no bottom sheet, so the
+// and hands the chosen image to the listener as a file Uri, then removes itself. It draws no bottom sheet, so the
 // sheet's look options are accepted and not used.
 package gun0912.tedbottompicker
 
@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.widget.ImageView
+import java.io.File
 
 class TedBottomPicker : Fragment() {
 
@@ -56,8 +57,17 @@ class TedBottomPicker : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != REQUEST_CODE) return
         val uri = data?.data
-        if (resultCode == Activity.RESULT_OK && uri != null) listener?.onImageSelected(uri)
+        if (resultCode == Activity.RESULT_OK && uri != null) listener?.onImageSelected(toFileUri(uri))
         dismiss()
+    }
+
+    /** Like the library, hands out a file Uri: a picked content Uri is copied to the cache first. */
+    private fun toFileUri(uri: Uri): Uri {
+        if (uri.scheme == "file") return uri
+        val resolver = requireContext().contentResolver
+        val file = File(requireContext().cacheDir, "picked_" + System.currentTimeMillis() + ".jpg")
+        resolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        return Uri.fromFile(file)
     }
 
     private fun dismiss() {

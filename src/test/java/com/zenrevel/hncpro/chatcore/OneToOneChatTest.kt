@@ -50,7 +50,11 @@ class OneToOneChatTest {
         TestServer.waitFor { ChatCore.messages(screen).size == 25 }
         assertEquals("m1", ChatCore.messages(screen).last().content)
         assertEquals(1, screen.pageNo)
+
+        // status_update: once the other user goes offline, the header shows when they were last seen.
         socket.disconnect()
+        TestServer.waitFor { ChatCore.text(screen, R.id.tvStatus) != "Online" }
+        assertTrue(ChatCore.text(screen, R.id.tvStatus).matches(Regex("\\d\\d:\\d\\d [AP]M")))
     }
 
     @Test

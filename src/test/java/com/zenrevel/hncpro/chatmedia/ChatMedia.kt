@@ -78,6 +78,16 @@ object ChatMedia {
         opened.clear()
     }
 
+    /** The chat's copy of the picked [name], once the copy (made off the main thread) exists. */
+    fun copied(screen: ChatActivity, name: String): File {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            File(screen.filesDir, "chat").listFiles()?.firstOrNull { it.name.endsWith("_$name") }?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("$name was not copied")
+    }
+
     /** Lets the platform thumbnail the clip the chat copies to [path], as it would a real video. */
     fun videoFrames(path: String) {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64")

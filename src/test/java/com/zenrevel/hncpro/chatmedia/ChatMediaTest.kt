@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowSystem
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -101,9 +100,8 @@ class ChatMediaTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.action)
         assertEquals(15, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0))
         assertEquals(15L * 1024 * 1024, camera.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0))
-        val clip = ChatMedia.pickable("clip.mp4", ByteArray(4096) { 7 })
-        ChatMedia.videoFrames(File(screen.filesDir, "chat/${ShadowSystem.currentTimeMillis()}_clip.mp4").path)
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent().setData(clip))
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("clip.mp4", ByteArray(4096) { 7 })))
+        ChatMedia.videoFrames(ChatMedia.copied(screen, "clip.mp4").path)
         val sent = ChatMedia.waitForSent(screen, "video")
         TestServer.waitFor { got.size == 1 }
         assertEquals(sent.content, got[0].getJSONObject("message").getString("content"))
@@ -207,8 +205,8 @@ class ChatMediaTest {
         repeat(400) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
         assertEquals("05:00", time.text.toString())
 
-        // The recorder's output file, as the microphone would have filled it.
-        val clip = File(screen.filesDir, "chat").listFiles()!!.single()
+        // The shadow MediaRecorder writes nothing: the clip is written at the recorder's output path.
+        val clip = AudioRecorderActivity::class.java.getDeclaredField("mFileName").apply { isAccessible = true }.get(recorder) as File
         clip.writeBytes(ByteArray(3000) { 5 })
         ShadowMediaMetadataRetriever.addMetadata(clip.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "300000")
         recorder.findViewById<View>(R.id.btnSend).performClick()

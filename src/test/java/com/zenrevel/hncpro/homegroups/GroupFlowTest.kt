@@ -34,6 +34,7 @@ class GroupFlowTest {
 
     @Before
     fun setUp() {
+        AreaB.freshEventBus()
         me = TestServer.newUser("Group Owner")
         first = TestServer.newUser("$tag First")
         TestServer.newUser("$tag Second")

@@ -43,6 +43,7 @@ class HomeListsTest {
 
     @Before
     fun setUp() {
+        AreaB.freshEventBus()
         me = TestServer.newUser("Home Me")
         other = TestServer.newUser("Home Other")
         otherSocket = TestServer.socketFor(other)
@@ -137,7 +138,6 @@ class HomeListsTest {
             val manager = home.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             shadowOf(manager).simulateLocation(location)
 
-            println("DBG home socket manager=" + home.mSocketManager)
             TestServer.waitFor { received != null }
             val message = received!!.getJSONObject("message")
             assertEquals("location", message.getString("type"))

@@ -19,6 +19,7 @@ class SelectUserTest {
 
     @Test
     fun listsUsersPageByPageFiltersByKeywordAndOpensAChat() {
+        AreaB.freshEventBus()
         val tag = AreaB.tag("Pick")
         val users = (1..11).map { TestServer.newUser("$tag %02d".format(it)) }
         TestServer.signIn(TestServer.newUser("Picker"))

@@ -88,17 +88,16 @@ class ProfileSettingsTest {
         AreaA.clickOk()
         assertFalse(AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
 
-        val seen = mutableListOf<String?>()
-        (home.getBaseViewModel() as HomeViewModel).changeStatePushNotificationRsLiveData.observeForever { seen.add(it?.message) }
+        // Shown again, the tab neither re-sends the choice nor repeats the old reply.
+        val sent = mutableListOf<Any?>()
+        (home.getBaseViewModel() as HomeViewModel).changeStatePushNotificationRsLiveData.observeForever { if (it != null) sent.add(it) }
         tab(R.id.llProfile)
         tab(R.id.llSettings)
+        Thread.sleep(1000)
         TestServer.waitFor { true }
-        Thread.sleep(1500); TestServer.waitFor { true }
-        println("DEBUG seen=" + seen)
-        Thread.sleep(1500); TestServer.waitFor { true }
-        println("DEBUG alert after return: " + AreaA.alertMessage() + " switch=" + home.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked + " server=" + AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
         assertFalse(home.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked)
-        assertFalse(AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
+        assertEquals(emptyList<Any?>(), sent)
+        assertNull(AreaA.alert())
     }
 
     @Test

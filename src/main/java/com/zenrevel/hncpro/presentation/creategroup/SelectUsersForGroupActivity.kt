@@ -188,9 +188,9 @@ class SelectUsersForGroupActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupMemberReceived(socketRequestGroupMemberListRS: SocketRequestGroupMemberListRS) {
         if (socketRequestGroupMemberListRS.status == 1) {
-            if (socketRequestGroupMemberListRS.groupMemberList != null && socketRequestGroupMemberListRS.groupMemberList?.groupMemberList != null && socketRequestGroupMemberListRS.groupMemberList?.groupMemberList?.isNotEmpty()!!) {
-                // isLoading is cleared only here, when a successful response carries a non-empty
-                // page. Paging stays blocked until that happens.
+            if (socketRequestGroupMemberListRS.groupMemberList != null && socketRequestGroupMemberListRS.groupMemberList?.groupMemberList != null) {
+                // isLoading is cleared only here, when a successful response carries a page (an
+                // empty page 0 clears the rows of the previous search).
                 isLoading = false
 
                 setData(socketRequestGroupMemberListRS.groupMemberList?.groupMemberList ?: listOf())

@@ -67,6 +67,7 @@ class HomeActivity : BaseActivity() {
         locationManager = MyLocationManager(this);
 
         MyApplication.initSocket()
+        mSocketManager = MyApplication.socketManager
         homeViewModel.updateProfile()
         attachOberver()
         setupViews()

@@ -150,7 +150,7 @@ class SearchActivity : BaseActivity(), OnRecyclerItemClickListener {
     override fun onItemClick(position: Int, any: Any) {
         // Assumes the adapter passes an HncSearch. Any other type throws ClassCastException.
         val hncSearch = any as HncSearch
-        val chat = Chat(id = hncSearch.id, name = hncSearch.name)
+        val chat = Chat(id = hncSearch.id, name = hncSearch.name, type = if (hncSearch.total_members.isNullOrEmpty()) "one_to_one" else "group")
         val intent = UiHelper.getStartChatActivityIntent(this)
         val bundle = Bundle()
         // The key is the simple class name "Chat", so the chat screen must read the Parcelable

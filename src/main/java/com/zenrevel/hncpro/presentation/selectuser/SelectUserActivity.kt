@@ -83,7 +83,7 @@ class SelectUserActivity : BaseActivity(), OnRecyclerItemClickListener {
     private fun attachObserver() {
         contactListViewModel.contactListRSLiveData.observe(this, Observer<ContactListRS> {
             if (it != null) {
-                if (!it.contactList.isNullOrEmpty()) {
+                if (!it.contactList.isNullOrEmpty() || page == 0) {
                     setData(it.contactList ?: emptyList())
                 }
                 // These are updated even when the page is empty, so an empty last page still stops

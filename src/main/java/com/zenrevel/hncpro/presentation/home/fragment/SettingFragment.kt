@@ -77,6 +77,7 @@ class SettingFragment : BaseFragment() {
         // that the assignment above does not undo it when the tab is shown again.
         view!!.findViewById<SwitchCompat>(R.id.swPushNotification)
             .setOnCheckedChangeListener { _, isChecked ->
+                homeViewModel.user?.to_notify = isChecked
                 if (activity != null) {
                     (activity as HomeActivity).showProgress()
                     homeViewModel.changePushNotificationState(isChecked)
@@ -108,6 +109,8 @@ class SettingFragment : BaseFragment() {
                             it.message ?: "",
                             getString(R.string.ok),
                             DialogInterface.OnClickListener { dialogInterface, i -> dialogInterface.dismiss() })
+                    // Shown once: a kept reply would show again each time the tab is added.
+                    homeViewModel.changeStatePushNotificationRsLiveData.value = null
                 }
                 (activity as HomeActivity).hideProgress()
             })
