@@ -17,7 +17,6 @@ import com.zenrevel.hncpro.presentation.chat.adapter.ChatDataNewAdapter
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,19 +32,7 @@ object ChatCore {
         MyApplication.initSocket()
         TestServer.waitFor { MyApplication.socketManager!!.isConnected }
     }
-
-    /**
-     * Ends what one test leaves behind in the shared sandbox: the app's socket (with its listeners
-     * off, since its disconnect handler connects again) and the default EventBus, whose main-thread
-     * poster stays stuck when the looper is reset with a delivery pending.
-     */
-    fun reset() {
-        MyApplication.socketManager?.let { manager ->
-            val field = SocketManager::class.java.getDeclaredField("mSocket").apply { isAccessible = true }
-            (field.get(manager) as Socket?)?.off()
-        }
         TestServer.resetApp()
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Opens a chat the way the home lists do: a "Chat" extra. */

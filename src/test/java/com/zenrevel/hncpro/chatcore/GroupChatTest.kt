@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +29,9 @@ class GroupChatTest {
     private val first = TestServer.newUser("Member First")
     private val second = TestServer.newUser("Member Second")
 
-    @After fun tearDown() = ChatCore.reset()
+    @Before fun setUp() = TestServer.resetApp()
+
+    @After fun tearDown() = TestServer.resetApp()
 
     /** Creates a group of the owner, [first], [second] and [more] over the stand-in's API. */
     private fun group(name: String, vararg more: TestUser): String {

@@ -26,12 +26,13 @@ class OneToOneChatTest {
 
     @Before
     fun setUp() {
+        TestServer.resetApp()
         me = TestServer.newUser("Chat Me")
         other = TestServer.newUser("Chat Other")
         ChatCore.signInConnected(me)
     }
 
-    @After fun tearDown() = ChatCore.reset()
+    @After fun tearDown() = TestServer.resetApp()
 
     @Test
     fun opensWithTheNewestPageAndLoadsOlderOnScroll() {

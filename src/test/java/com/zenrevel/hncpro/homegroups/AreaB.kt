@@ -14,7 +14,6 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,15 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Helpers shared by the home, search, select-user, group and block-list tests. */
 object AreaB {
-
-    /**
-     * A fresh default EventBus: the old one keeps the subscribers of earlier tests' activities, and its
-     * main-thread poster stays stuck when a test ended with an event still queued on the reset looper.
-     */
-    fun freshEventBus() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     /** A word no other test's names contain, to keep server-wide lists to this test's users. */
     fun tag(prefix: String) = prefix + System.nanoTime().toString(36)
 

@@ -20,7 +20,7 @@ class BlockListTest {
 
     @Test
     fun showsBlockedUsersAndUnblockRemovesThem() {
-        AreaB.freshEventBus()
+        TestServer.resetApp()
         val me = TestServer.newUser("Blocker")
         val first = TestServer.newUser("Blocked First")
         val second = TestServer.newUser("Blocked Second")

@@ -34,7 +34,7 @@ class GroupFlowTest {
 
     @Before
     fun setUp() {
-        AreaB.freshEventBus()
+        TestServer.resetApp()
         me = TestServer.newUser("Group Owner")
         first = TestServer.newUser("$tag First")
         TestServer.newUser("$tag Second")
@@ -68,6 +68,13 @@ class GroupFlowTest {
         create.findViewById<View>(R.id.btnCreateGroup).performClick()
         assertEquals("This field is required", name.error.toString())
         assertNull(AreaB.alert())
+
+        // A blank name passes the screen's check; the server refuses it and the form stays.
+        name.setText("   ")
+        create.findViewById<View>(R.id.btnCreateGroup).performClick()
+        TestServer.waitFor { AreaB.alertMessage() == "Group name is required" }
+        AreaB.clickOk()
+        assertEquals(false, create.isFinishing)
 
         name.setText("$tag Team")
         create.findViewById<View>(R.id.btnCreateGroup).performClick()

@@ -43,7 +43,7 @@ class HomeListsTest {
 
     @Before
     fun setUp() {
-        AreaB.freshEventBus()
+        TestServer.resetApp()
         me = TestServer.newUser("Home Me")
         other = TestServer.newUser("Home Other")
         otherSocket = TestServer.socketFor(other)

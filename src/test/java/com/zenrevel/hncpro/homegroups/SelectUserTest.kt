@@ -19,7 +19,7 @@ class SelectUserTest {
 
     @Test
     fun listsUsersPageByPageFiltersByKeywordAndOpensAChat() {
-        AreaB.freshEventBus()
+        TestServer.resetApp()
         val tag = AreaB.tag("Pick")
         val users = (1..11).map { TestServer.newUser("$tag %02d".format(it)) }
         TestServer.signIn(TestServer.newUser("Picker"))

@@ -12,6 +12,7 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -109,6 +110,9 @@ object TestServer {
         MyApplication.socketManager = null
         MyApplication.chatManager = null
         BaseActivity.dialogShowing = false
+        // Subscribers of earlier tests' activities, and main-thread events still queued for them,
+        // go with the old default bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** A plain socket client joined as this user, standing for the other side of a chat. */

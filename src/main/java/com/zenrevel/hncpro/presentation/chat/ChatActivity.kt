@@ -483,7 +483,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
     }
 
     private fun askForLiveLocationDuration() {
-        LocationDurationDialog(this) { sendLocation(it) }.show()
+        LocationDurationDialog(this, LiveLocationDurationCallback(this)).show()
     }
 
     private fun scrollToLastMessage() {

@@ -172,7 +172,7 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
         for (p in permission) {
             p.isGranted
         }
-        showPermissionDialogLocation()
+        if (permission.all { it.isGranted }) setupMap() else showPermissionDialogLocation()
     }
 
     private fun onPermissionRationalLocation(permissions: Array<PermissionBean>, token: PermissionToken) {

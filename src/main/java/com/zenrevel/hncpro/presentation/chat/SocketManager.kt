@@ -705,6 +705,8 @@ class SocketManager {
      */
     fun disconnectSocket() {
         if (mSocket != null && mSocket!!.connected()) {
+            // Without its listeners, the disconnect handler does not connect it again.
+            mSocket!!.off()
             mSocket!!.disconnect()
         }
     }

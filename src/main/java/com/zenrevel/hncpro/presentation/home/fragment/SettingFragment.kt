@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.core.BaseActivity
 import com.zenrevel.hncpro.presentation.core.BaseFragment
@@ -132,6 +133,9 @@ class SettingFragment : BaseFragment() {
                             // status just closes the dialog.
                             if (logoutRS.status == 1) {
                                 Prefs.clear()
+                                // The next sign-in connects a new socket with its own token.
+                                MyApplication.socketManager?.disconnectSocket()
+                                MyApplication.socketManager = null
                                 activity?.let { it.startActivityCustom(Intent(activity, SplashActivity::class.java).apply {
                                     flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                                 })}
