@@ -12,7 +12,6 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.data.models.Chat
 import com.zenrevel.hncpro.data.models.Message
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
-import com.zenrevel.hncpro.presentation.chat.SocketManager
 import com.zenrevel.hncpro.presentation.chat.adapter.ChatDataNewAdapter
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
@@ -31,8 +30,6 @@ object ChatCore {
         TestServer.signIn(user)
         MyApplication.initSocket()
         TestServer.waitFor { MyApplication.socketManager!!.isConnected }
-    }
-        TestServer.resetApp()
     }
 
     /** Opens a chat the way the home lists do: a "Chat" extra. */

@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zenrevel.hncpro.R
-import com.zenrevel.hncpro.chatcore.ChatCore
 import com.zenrevel.hncpro.presentation.chat.AudioRecorderActivity
 import com.zenrevel.hncpro.presentation.chat.MessageDetailActivity
 import com.zenrevel.hncpro.support.TestServer
@@ -44,7 +43,7 @@ class ChatMediaTest {
     fun setUp() {
         me = TestServer.newUser("Media Me")
         other = TestServer.newUser("Media Other")
-        ChatCore.signInConnected(me)
+        ChatMedia.signInConnected(me)
         socket = TestServer.socketFor(other)
         ChatMedia.grantAttachments()
     }
@@ -58,7 +57,7 @@ class ChatMediaTest {
 
     @Test
     fun pickedImageIsUploadedSentAsItsUrlAndOpensInTheDetailScreen() {
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
         val bytes = ByteArray(2048) { (it % 251).toByte() }
@@ -69,7 +68,7 @@ class ChatMediaTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("photo.png", bytes)))
 
         val sent = ChatMedia.waitForSent(screen, "image")
-        assertEquals(1, ChatCore.messages(screen).size)
+        assertEquals(1, ChatMedia.messages(screen).size)
         TestServer.waitFor { got.isNotEmpty() }
         val message = got[0].getJSONObject("message")
         assertEquals("image", message.getString("type"))
@@ -78,8 +77,8 @@ class ChatMediaTest {
         assertArrayEquals(bytes, ChatMedia.download(message.getString("content")))
 
         // A tap on the sent image opens it in the detail screen.
-        val list = ChatCore.list(screen)
-        ChatCore.layout(list)
+        val list = ChatMedia.list(screen)
+        ChatMedia.layout(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivContentImage).performClick()
         val detailIntent = shadowOf(screen).nextStartedActivity
         assertEquals(MessageDetailActivity::class.java.name, detailIntent.component!!.className)
@@ -90,7 +89,7 @@ class ChatMediaTest {
 
     @Test
     fun recordedVideoIsSentAndPlaysInTheDetailScreenWhileAnOversizedOneIsRefused() {
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
 
@@ -106,8 +105,8 @@ class ChatMediaTest {
         TestServer.waitFor { got.size == 1 }
         assertEquals(sent.content, got[0].getJSONObject("message").getString("content"))
 
-        val list = ChatCore.list(screen)
-        ChatCore.layout(list)
+        val list = ChatMedia.list(screen)
+        ChatMedia.layout(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivPlayVideo).performClick()
         val detailIntent = shadowOf(screen).nextStartedActivity
         val detail = ChatMedia.start(MessageDetailActivity::class.java, detailIntent)
@@ -125,16 +124,16 @@ class ChatMediaTest {
         val gallery = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.action)
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("long.mp4", ByteArray(15 * 1024 * 1024))))
-        TestServer.waitFor { ChatCore.dialogMessage() == "Please select a file smaller than 15 MB." }
-        ChatCore.clickOk()
-        ChatCore.idle(500)
-        assertEquals(1, ChatCore.messages(screen).size)
+        TestServer.waitFor { ChatMedia.dialogMessage() == "Please select a file smaller than 15 MB." }
+        ChatMedia.clickOk()
+        ChatMedia.idle(500)
+        assertEquals(1, ChatMedia.messages(screen).size)
         assertEquals(1, got.size)
     }
 
     @Test
     fun pickedDocumentIsSentUnderItsNameAndOneOfFiveMegabytesIsRefused() {
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
         val bytes = "%PDF-1.4 report".toByteArray()
@@ -153,13 +152,13 @@ class ChatMediaTest {
         ChatMedia.attach(screen, R.id.llDocument)
         val again = shadowOf(screen).nextStartedActivityForResult.intent
         shadowOf(screen).receiveResult(again, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("big.pdf", ByteArray(5 * 1024 * 1024))))
-        TestServer.waitFor { ChatCore.dialogMessage() == "Please select a file smaller than 5 MB." }
+        TestServer.waitFor { ChatMedia.dialogMessage() == "Please select a file smaller than 5 MB." }
         assertEquals(1, got.size)
     }
 
     @Test
     fun cameraPhotoIsUploadedAndSent() {
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         shadowOf(screenPackageManager()).addResolveInfoForIntent(capture, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" }
@@ -188,7 +187,7 @@ class ChatMediaTest {
     @Test
     fun recordedAudioStopsAtFiveMinutesAndIsSentWithItsDuration() {
         ChatMedia.grant(Manifest.permission.RECORD_AUDIO)
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
 

@@ -16,7 +16,6 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.R
-import com.zenrevel.hncpro.chatcore.ChatCore
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.chat.LiveLocationActivity
 import com.zenrevel.hncpro.presentation.home.HomeActivity
@@ -93,7 +92,7 @@ class LocationTest {
     @Test
     fun currentLocationIsSentOnceAsLatLng() {
         ChatMedia.grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
@@ -106,23 +105,23 @@ class LocationTest {
 
         // One fix only: later ones send nothing.
         fix(13.0, 78.0)
-        ChatCore.idle(500)
+        ChatMedia.idle(500)
         assertEquals(1, got.size)
     }
 
     @Test
     fun liveLocationSendsUpdatesUntilStopped() {
         ChatMedia.grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        val got = ChatCore.received(socket, "new_message")
-        val updates = ChatCore.received(socket, "location_update")
+        val got = ChatMedia.received(socket, "new_message")
+        val updates = ChatMedia.received(socket, "location_update")
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
         ChatMedia.choose(1)
-        val durations = ChatCore.dialog()!!
+        val durations = ChatMedia.dialog()!!
         durations.findViewById<View>(R.id.btnSubmit)!!.performClick()
-        assertEquals("Please select duration for live location", ChatCore.dialogMessage())
-        ChatCore.clickOk()
+        assertEquals("Please select duration for live location", ChatMedia.dialogMessage())
+        ChatMedia.clickOk()
         durations.findViewById<RadioButton>(R.id.rb5Min)!!.isChecked = true
         durations.findViewById<View>(R.id.btnSubmit)!!.performClick()
 
@@ -138,8 +137,8 @@ class LocationTest {
         assertEquals("12.75,77.5", updates[0].getString("location"))
         assertEquals(false, updates[0].getBoolean("end"))
 
-        val list = ChatCore.list(screen)
-        ChatCore.layout(list)
+        val list = ChatMedia.list(screen)
+        ChatMedia.layout(list)
         val stop = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tvStopLocation)
         assertEquals(screen.getString(R.string.stop_sharing), stop.text.toString())
         stop.performClick()
@@ -148,23 +147,23 @@ class LocationTest {
         assertEquals(true, updates[1].getBoolean("end"))
 
         fix(13.0, 78.0)
-        ChatCore.idle(500)
+        ChatMedia.idle(500)
         assertEquals(2, updates.size)
     }
 
     @Test
     fun deniedLocationPermissionShowsTheErrorAndSendsNothing() {
-        val got = ChatCore.received(socket, "new_message")
+        val got = ChatMedia.received(socket, "new_message")
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
         ChatMedia.choose(0)
         answerPermissions(screen, grant = false)
-        assertEquals(screen.getString(R.string.permission_error), ChatCore.dialogMessage())
+        assertEquals(screen.getString(R.string.permission_error), ChatMedia.dialogMessage())
         fix(12.5, 77.25)
-        ChatCore.idle(500)
+        ChatMedia.idle(500)
         assertEquals(0, got.size)
-        assertEquals(0, ChatCore.messages(screen).size)
+        assertEquals(0, ChatMedia.messages(screen).size)
     }
 
     private fun mapOf(screen: LiveLocationActivity): GoogleMap {
@@ -178,13 +177,13 @@ class LocationTest {
 
     /** The other user shares a live location with me; I open it from the chat. */
     private fun openSharedLocation(): LiveLocationActivity {
-        ChatCore.signInConnected(me)
+        ChatMedia.signInConnected(me)
         TestServer.emit(socket, "send_message", JSONObject().put("receiver", me.id).put("content", "1.5,2.5")
             .put("type", "live_location").put("chat_type", "one_to_one").put("thumbnail", "5").put("limit", "5"))
         val screen = ChatMedia.openChat(other.id, other.name)
-        TestServer.waitFor { ChatCore.messages(screen).size == 1 }
-        val list = ChatCore.list(screen)
-        ChatCore.layout(list)
+        TestServer.waitFor { ChatMedia.messages(screen).size == 1 }
+        val list = ChatMedia.list(screen)
+        ChatMedia.layout(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivContentImage).performClick()
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(LiveLocationActivity::class.java.name, intent.component!!.className)

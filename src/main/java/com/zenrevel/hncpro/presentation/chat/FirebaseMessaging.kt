@@ -162,8 +162,9 @@ class FirebaseMessaging : FirebaseMessagingService() {
             intent.putExtras(bundle)
         }
 
-        // Request code is always 0, and FLAG_ONE_SHOT allows the intent to be sent only once.
-        return PendingIntent.getActivity(applicationContext, 0, intent,
+        // One request code per chat, so a pending notification of another chat keeps its own
+        // "Chat" extra. FLAG_ONE_SHOT allows the intent to be sent only once.
+        return PendingIntent.getActivity(applicationContext, (chat?.id ?: "").hashCode(), intent,
                 PendingIntent.FLAG_ONE_SHOT)
     }
 
