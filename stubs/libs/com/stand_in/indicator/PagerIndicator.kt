@@ -16,10 +16,8 @@ class PagerIndicator @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
-    var selectedColor = 0xFF1E88E5.toInt()
-        set(value) { field = value; invalidate() }
-    var unselectedColor = 0xFFBDBDBD.toInt()
-        set(value) { field = value; invalidate() }
+    private val selectedColor = 0xFF1E88E5.toInt()
+    private val unselectedColor = 0xFFBDBDBD.toInt()
 
     private val density = resources.displayMetrics.density
     private val radius = 4 * density
@@ -30,9 +28,9 @@ class PagerIndicator @JvmOverloads constructor(
     private var adapter: PagerAdapter? = null
 
     /** The number of dots: the adapter's page count. */
-    val count: Int get() = adapter?.count ?: 0
+    private val count: Int get() = adapter?.count ?: 0
     /** The marked dot: the pager's current page. */
-    val selected: Int get() = pager?.currentItem ?: 0
+    private val selected: Int get() = pager?.currentItem ?: 0
 
     private val pageListener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) = invalidate()
