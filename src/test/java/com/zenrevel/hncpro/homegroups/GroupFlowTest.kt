@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.data.models.Chat
+import com.zenrevel.hncpro.data.models.ChatGroup
 import com.zenrevel.hncpro.data.models.CreateGroup
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.creategroup.CreateGroupActivity
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GroupFlowTest {
@@ -124,5 +126,27 @@ class GroupFlowTest {
         screen.findViewById<View>(R.id.btnSave).performClick()
         TestServer.waitFor { AreaB.alertMessage() == "Select at least one user who can be added" }
         assertEquals(false, screen.isFinishing)
+    }
+
+    @Test
+    fun editingTheGroupRenamesItOnTheServer() {
+        val groupId = AreaB.createGroup(me, "$tag Old")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity::class.java)
+            .putExtra("ChatGroup", ChatGroup(groupId, name = "$tag Old"))
+        val edit = Robolectric.buildActivity(CreateGroupActivity::class.java, intent).setup().get()
+        val name = edit.findViewById<EditText>(R.id.edtGroupName)
+        assertEquals("$tag Old", name.text.toString())
+
+        name.setText("$tag New")
+        edit.findViewById<View>(R.id.btnCreateGroup).performClick()
+        TestServer.waitFor { AreaB.alert() != null }
+        assertEquals("Group updated", AreaB.alertMessage())
+        AreaB.clickOk()
+        TestServer.waitFor { edit.isFinishing }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        val socket = TestServer.socketFor(me)
+        val detail = TestServer.emit(socket, "group_detail", JSONObject().put("group_id", groupId)).getJSONObject("data")
+        socket.disconnect()
+        assertEquals("$tag New", detail.getString("name"))
     }
 }
