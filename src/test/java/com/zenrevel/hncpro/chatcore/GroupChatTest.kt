@@ -7,6 +7,7 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.chat.GroupOrUserDetailActivity
 import com.zenrevel.hncpro.presentation.chat.ManageMemberActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import org.json.JSONArray
@@ -64,9 +65,9 @@ class GroupChatTest {
     @Test
     fun groupChatShowsItsMembersAndCarriesMessagesBothWays() {
         val id = group("Ward", *Array(4) { TestServer.newUser("Member Extra$it") })
-        ChatCore.signInConnected(owner)
+        Screens.signInConnected(owner)
         val firstSocket = TestServer.socketFor(first)
-        val got = ChatCore.received(firstSocket, "new_message")
+        val got = Screens.received(firstSocket, "new_message")
         val screen = openGroup(id, "Ward")
 
         TestServer.waitFor { screen.findViewById<View>(R.id.groupMember5).visibility == View.VISIBLE }
@@ -76,15 +77,15 @@ class GroupChatTest {
 
         screen.findViewById<EditText>(R.id.edtChatMessage).setText("hello team")
         screen.findViewById<View>(R.id.ivSend).performClick()
-        TestServer.waitFor { ChatCore.messages(screen).size == 1 && got.size == 1 }
+        TestServer.waitFor { Screens.messages(screen).size == 1 && got.size == 1 }
         assertEquals("hello team", got[0].getJSONObject("message").getString("content"))
         assertEquals(id, got[0].getString("sender"))
         assertEquals("group", got[0].getString("type"))
 
         ChatCore.send(firstSocket, id, "on my way", "group")
-        TestServer.waitFor { ChatCore.messages(screen).size == 2 }
-        assertEquals("on my way", ChatCore.messages(screen)[0].content)
-        assertEquals("Member First", ChatCore.messages(screen)[0].sender!!.name)
+        TestServer.waitFor { Screens.messages(screen).size == 2 }
+        assertEquals("on my way", Screens.messages(screen)[0].content)
+        assertEquals("Member First", Screens.messages(screen)[0].sender!!.name)
 
         screen.findViewById<View>(R.id.llMembers).performClick()
         val intent = shadowOf(screen).nextStartedActivity
@@ -103,13 +104,13 @@ class GroupChatTest {
     @Test
     fun ownerRemovesAMemberThenDeletesTheGroup() {
         val id = group("Night shift")
-        ChatCore.signInConnected(owner)
+        Screens.signInConnected(owner)
         val firstSocket = TestServer.socketFor(first)
-        val deleted = ChatCore.received(firstSocket, "group_deleted")
+        val deleted = Screens.received(firstSocket, "group_deleted")
         val screen = openGroup(id, "Night shift")
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        assertEquals(View.VISIBLE, ChatCore.dialog()!!.findViewById<View>(R.id.tvEditGroupInfo)!!.visibility)
+        assertEquals(View.VISIBLE, Screens.alert()!!.findViewById<View>(R.id.tvEditGroupInfo)!!.visibility)
         ChatCore.tapOption(R.id.tvManageMembers)
         val manage = Robolectric.buildActivity(ManageMemberActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
@@ -122,10 +123,10 @@ class GroupChatTest {
         assertEquals(listOf(owner.id, first.id), memberIds(id))
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        assertEquals("Delete group", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvLeftOrDeleteGroup)!!))
+        assertEquals("Delete group", ChatCore.text(Screens.alert()!!.findViewById(R.id.tvLeftOrDeleteGroup)!!))
         ChatCore.tapOption(R.id.tvLeftOrDeleteGroup)
-        assertEquals("Do you want to delete this group?", ChatCore.dialogMessage())
-        ChatCore.clickOk()
+        assertEquals("Do you want to delete this group?", Screens.alertMessage())
+        Screens.clickOk()
         TestServer.waitFor { screen.isFinishing && deleted.isNotEmpty() }
         assertEquals(id, deleted[0].getString("group_id"))
         firstSocket.disconnect()
@@ -135,16 +136,16 @@ class GroupChatTest {
     fun memberLeavesAGroupAndTheChatClosesWhenTheOwnerDeletesOne() {
         val leaving = group("Lab")
         val closing = group("Pharmacy")
-        ChatCore.signInConnected(first)
+        Screens.signInConnected(first)
 
         val screen = openGroup(leaving, "Lab")
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        val options = ChatCore.dialog()!!
+        val options = Screens.alert()!!
         assertEquals(View.GONE, options.findViewById<View>(R.id.tvManageMembers)!!.visibility)
         assertEquals("Leave group", ChatCore.text(options.findViewById(R.id.tvLeftOrDeleteGroup)!!))
         ChatCore.tapOption(R.id.tvLeftOrDeleteGroup)
-        assertEquals("Do you want to leave this group?", ChatCore.dialogMessage())
-        ChatCore.clickOk()
+        assertEquals("Do you want to leave this group?", Screens.alertMessage())
+        Screens.clickOk()
         TestServer.waitFor { screen.isFinishing }
         assertFalse(first.id in memberIds(leaving))
 

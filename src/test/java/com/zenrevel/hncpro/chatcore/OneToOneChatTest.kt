@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.UserDetailActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import org.json.JSONObject
@@ -29,7 +30,7 @@ class OneToOneChatTest {
         TestServer.resetApp()
         me = TestServer.newUser("Chat Me")
         other = TestServer.newUser("Chat Other")
-        ChatCore.signInConnected(me)
+        Screens.signInConnected(me)
     }
 
     @After fun tearDown() = TestServer.resetApp()
@@ -39,8 +40,8 @@ class OneToOneChatTest {
         val socket = TestServer.socketFor(other)
         repeat(25) { ChatCore.send(socket, me.id, "m${it + 1}") }
         val screen = ChatCore.openChat(other.id, other.name)
-        TestServer.waitFor { ChatCore.messages(screen).size == 20 }
-        assertEquals("m25", ChatCore.messages(screen)[0].content)
+        TestServer.waitFor { Screens.messages(screen).size == 20 }
+        assertEquals("m25", Screens.messages(screen)[0].content)
         assertEquals(other.name, ChatCore.text(screen, R.id.txt_header))
         assertEquals("Online", ChatCore.text(screen, R.id.tvStatus))
 
@@ -48,8 +49,8 @@ class OneToOneChatTest {
         ChatCore.layout(list)
         list.scrollToPosition(19)
         ChatCore.layout(list)
-        TestServer.waitFor { ChatCore.messages(screen).size == 25 }
-        assertEquals("m1", ChatCore.messages(screen).last().content)
+        TestServer.waitFor { Screens.messages(screen).size == 25 }
+        assertEquals("m1", Screens.messages(screen).last().content)
         assertEquals(1, screen.pageNo)
 
         // status_update: once the other user goes offline, the header shows when they were last seen.
@@ -61,7 +62,7 @@ class OneToOneChatTest {
     @Test
     fun sendsTextReceivesLiveMessagesAndRefusesAnEmptyOne() {
         val socket = TestServer.socketFor(other)
-        val got = ChatCore.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = ChatCore.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lytChatHolder).visibility)
@@ -74,18 +75,18 @@ class OneToOneChatTest {
 
         box.setText(" hello ")
         screen.findViewById<View>(R.id.ivSend).performClick()
-        TestServer.waitFor { ChatCore.messages(screen).size == 1 && got.size == 1 }
-        assertEquals("hello", ChatCore.messages(screen)[0].content)
-        assertTrue(ChatCore.messages(screen)[0].mine)
+        TestServer.waitFor { Screens.messages(screen).size == 1 && got.size == 1 }
+        assertEquals("hello", Screens.messages(screen)[0].content)
+        assertTrue(Screens.messages(screen)[0].mine)
         assertEquals("", box.text.toString())
         assertEquals("hello", got[0].getJSONObject("message").getString("content"))
         assertEquals(me.id, got[0].getString("sender"))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.lytChatHolder).visibility)
 
         ChatCore.send(socket, me.id, "hi back")
-        TestServer.waitFor { ChatCore.messages(screen).size == 2 }
-        assertEquals("hi back", ChatCore.messages(screen)[0].content)
-        assertFalse(ChatCore.messages(screen)[0].mine)
+        TestServer.waitFor { Screens.messages(screen).size == 2 }
+        assertEquals("hi back", Screens.messages(screen)[0].content)
+        assertFalse(Screens.messages(screen)[0].mine)
         socket.disconnect()
     }
 
@@ -94,7 +95,7 @@ class OneToOneChatTest {
         val socket = TestServer.socketFor(other)
         ChatCore.send(socket, me.id, "before")
         val screen = ChatCore.openChat(other.id, other.name)
-        TestServer.waitFor { ChatCore.messages(screen).size == 1 }
+        TestServer.waitFor { Screens.messages(screen).size == 1 }
         ChatCore.layout(ChatCore.list(screen))
         val banner = screen.findViewById<View>(R.id.tvBlockedStatus)
 
@@ -110,27 +111,27 @@ class OneToOneChatTest {
         TestServer.waitFor { banner.visibility == View.GONE }
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        assertEquals("Block contact", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvBlockContact)!!))
+        assertEquals("Block contact", ChatCore.text(Screens.alert()!!.findViewById(R.id.tvBlockContact)!!))
         ChatCore.tapOption(R.id.tvBlockContact)
         TestServer.waitFor { banner.visibility == View.VISIBLE }
         assertEquals("You blocked this contact. Unblock to chat.", ChatCore.text(screen, R.id.tvBlockedStatus))
         ChatCore.layout(ChatCore.list(screen))
-        assertEquals(listOf("before"), ChatCore.messages(screen).map { it.content })
+        assertEquals(listOf("before"), Screens.messages(screen).map { it.content })
 
         // The server refuses a message to a blocked contact; the text stays in the box.
         val box = screen.findViewById<EditText>(R.id.edtChatMessage)
         box.setText("still there?")
         screen.findViewById<View>(R.id.ivSend).performClick()
-        ChatCore.idle(1000)
+        Screens.idle(1000)
         assertEquals("still there?", box.text.toString())
-        assertEquals(1, ChatCore.messages(screen).size)
+        assertEquals(1, Screens.messages(screen).size)
 
         screen.findViewById<View>(R.id.toolbar).performClick()
-        assertEquals("Unblock this contact to see the details.", ChatCore.dialogMessage())
-        ChatCore.clickOk()
+        assertEquals("Unblock this contact to see the details.", Screens.alertMessage())
+        Screens.clickOk()
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        assertEquals("Unblock contact", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvBlockContact)!!))
+        assertEquals("Unblock contact", ChatCore.text(Screens.alert()!!.findViewById(R.id.tvBlockContact)!!))
         ChatCore.tapOption(R.id.tvBlockContact)
         TestServer.waitFor { banner.visibility == View.GONE }
         socket.disconnect()
@@ -144,13 +145,13 @@ class OneToOneChatTest {
         fun professionals() = TestServer.emit(mine, "list_professional_chats", JSONObject()).getJSONObject("data").getJSONArray("chats").length()
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        assertEquals("Add to professional list", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvAddToProfessional)!!))
+        assertEquals("Add to professional list", ChatCore.text(Screens.alert()!!.findViewById(R.id.tvAddToProfessional)!!))
         ChatCore.tapOption(R.id.tvAddToProfessional)
         TestServer.waitFor { screen.messageForChatRS!!.socketResponseMessageForChat!!.userBlock.is_in_professional }
         assertEquals(1, professionals())
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
-        assertEquals("Remove from professional list", ChatCore.text(ChatCore.dialog()!!.findViewById(R.id.tvAddToProfessional)!!))
+        assertEquals("Remove from professional list", ChatCore.text(Screens.alert()!!.findViewById(R.id.tvAddToProfessional)!!))
         ChatCore.tapOption(R.id.tvAddToProfessional)
         TestServer.waitFor { !screen.messageForChatRS!!.socketResponseMessageForChat!!.userBlock.is_in_professional }
         assertEquals(0, professionals())
@@ -162,7 +163,7 @@ class OneToOneChatTest {
         screen.findViewById<View>(R.id.imgOptions).performClick()
         ChatCore.tapOption(R.id.tvAddToProfessional)
         assertEquals("Please unblock for Add to professional list", ShadowToast.getTextOfLatestToast())
-        assertTrue(ChatCore.dialog()!!.isShowing)
+        assertTrue(Screens.alert()!!.isShowing)
         assertEquals(0, professionals())
         mine.disconnect()
     }

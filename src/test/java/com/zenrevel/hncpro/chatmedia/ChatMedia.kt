@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.DialogInterface
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -13,32 +12,24 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.data.models.Chat
-import com.zenrevel.hncpro.data.models.Message
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
-import com.zenrevel.hncpro.presentation.chat.adapter.ChatDataNewAdapter
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
-import com.zenrevel.hncpro.support.TestUser
-import io.socket.client.Socket
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.io.FileInputStream
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** Stands for the system document picker's provider: names and sizes the picked files. */
 class PickerProvider : ContentProvider() {
@@ -107,16 +98,7 @@ object ChatMedia {
         ShadowMediaMetadataRetriever.addFrame(path, 1_000_000L, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))
     }
 
-    /** Signs in and connects the app's socket, as the home screen does before a chat opens. */
-    fun signInConnected(user: TestUser) {
-        TestServer.signIn(user)
-        MyApplication.initSocket()
-        TestServer.waitFor { MyApplication.socketManager!!.isConnected }
-    }
-
     fun list(screen: ChatActivity): RecyclerView = screen.findViewById(R.id.recyclerView)
-
-    fun messages(screen: ChatActivity): List<Message> = (list(screen).adapter as ChatDataNewAdapter).mArrayList!!
 
     fun text(screen: Activity, id: Int): String = screen.findViewById<TextView>(id).text.toString()
 
@@ -126,25 +108,6 @@ object ChatMedia {
         list.layout(0, 0, 480, 400)
     }
 
-    /** Runs the main looper for [ms], for replies that should change nothing. */
-    fun idle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        TestServer.waitFor(ms + 5000) { System.currentTimeMillis() > end }
-    }
-
-    /** Collects the payloads of [event] that reach [socket]. */
-    fun received(socket: Socket, event: String): List<JSONObject> {
-        val got = CopyOnWriteArrayList<JSONObject>()
-        socket.on(event) { args -> got.add(args[0] as JSONObject) }
-        return got
-    }
-
-    fun dialog(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
-
-    fun dialogMessage(): String? = dialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    fun clickOk() = dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
     fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 
     fun grantAttachments() = grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -153,12 +116,12 @@ object ChatMedia {
     /** Taps the attachment button, then [option] in the attachment sheet. */
     fun attach(screen: ChatActivity, option: Int) {
         screen.findViewById<View>(R.id.ivAttachments).performClick()
-        dialog()!!.findViewById<View>(option)!!.performClick()
+        Screens.alert()!!.findViewById<View>(option)!!.performClick()
     }
 
     /** Picks item [index] of the list dialog that is showing (the type dialogs). */
     fun choose(index: Int) {
-        val list: ListView = dialog()!!.listView
+        val list: ListView = Screens.alert()!!.listView
         list.performItemClick(list.getChildAt(index), index, index.toLong())
     }
 
@@ -167,6 +130,6 @@ object ChatMedia {
 
     /** Waits for the newest row of the chat to be the sent (no longer placeholder) message of [type]. */
     fun waitForSent(screen: ChatActivity, type: String) = TestServer.waitFor {
-        messages(screen).firstOrNull()?.let { it.type == type && !it.isStatic && it.id!!.isNotEmpty() } == true
-    }.let { messages(screen)[0] }
+        Screens.messages(screen).firstOrNull()?.let { it.type == type && !it.isStatic && it.id!!.isNotEmpty() } == true
+    }.let { Screens.messages(screen)[0] }
 }

@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.chat.AudioRecorderActivity
 import com.zenrevel.hncpro.presentation.chat.MessageDetailActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
@@ -43,7 +44,7 @@ class ChatMediaTest {
     fun setUp() {
         me = TestServer.newUser("Media Me")
         other = TestServer.newUser("Media Other")
-        ChatMedia.signInConnected(me)
+        Screens.signInConnected(me)
         socket = TestServer.socketFor(other)
         ChatMedia.grantAttachments()
     }
@@ -57,7 +58,7 @@ class ChatMediaTest {
 
     @Test
     fun pickedImageIsUploadedSentAsItsUrlAndOpensInTheDetailScreen() {
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
         val bytes = ByteArray(2048) { (it % 251).toByte() }
@@ -68,7 +69,7 @@ class ChatMediaTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("photo.png", bytes)))
 
         val sent = ChatMedia.waitForSent(screen, "image")
-        assertEquals(1, ChatMedia.messages(screen).size)
+        assertEquals(1, Screens.messages(screen).size)
         TestServer.waitFor { got.isNotEmpty() }
         val message = got[0].getJSONObject("message")
         assertEquals("image", message.getString("type"))
@@ -89,7 +90,7 @@ class ChatMediaTest {
 
     @Test
     fun recordedVideoIsSentAndPlaysInTheDetailScreenWhileAnOversizedOneIsRefused() {
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
 
@@ -124,16 +125,16 @@ class ChatMediaTest {
         val gallery = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.action)
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("long.mp4", ByteArray(15 * 1024 * 1024))))
-        TestServer.waitFor { ChatMedia.dialogMessage() == "Please select a file smaller than 15 MB." }
-        ChatMedia.clickOk()
-        ChatMedia.idle(500)
-        assertEquals(1, ChatMedia.messages(screen).size)
+        TestServer.waitFor { Screens.alertMessage() == "Please select a file smaller than 15 MB." }
+        Screens.clickOk()
+        Screens.idle(500)
+        assertEquals(1, Screens.messages(screen).size)
         assertEquals(1, got.size)
     }
 
     @Test
     fun pickedDocumentIsSentUnderItsNameAndOneOfFiveMegabytesIsRefused() {
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
         val bytes = "%PDF-1.4 report".toByteArray()
@@ -152,13 +153,13 @@ class ChatMediaTest {
         ChatMedia.attach(screen, R.id.llDocument)
         val again = shadowOf(screen).nextStartedActivityForResult.intent
         shadowOf(screen).receiveResult(again, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("big.pdf", ByteArray(5 * 1024 * 1024))))
-        TestServer.waitFor { ChatMedia.dialogMessage() == "Please select a file smaller than 5 MB." }
+        TestServer.waitFor { Screens.alertMessage() == "Please select a file smaller than 5 MB." }
         assertEquals(1, got.size)
     }
 
     @Test
     fun cameraPhotoIsUploadedAndSent() {
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         shadowOf(screenPackageManager()).addResolveInfoForIntent(capture, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" }
@@ -187,7 +188,7 @@ class ChatMediaTest {
     @Test
     fun recordedAudioStopsAtFiveMinutesAndIsSentWithItsDuration() {
         ChatMedia.grant(Manifest.permission.RECORD_AUDIO)
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = ChatMedia.openChat(other.id, other.name)
         TestServer.waitFor { !screen.isLoading }
 

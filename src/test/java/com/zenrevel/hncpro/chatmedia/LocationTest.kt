@@ -19,6 +19,7 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.chat.LiveLocationActivity
 import com.zenrevel.hncpro.presentation.home.HomeActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
@@ -92,7 +93,7 @@ class LocationTest {
     @Test
     fun currentLocationIsSentOnceAsLatLng() {
         ChatMedia.grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
@@ -105,23 +106,23 @@ class LocationTest {
 
         // One fix only: later ones send nothing.
         fix(13.0, 78.0)
-        ChatMedia.idle(500)
+        Screens.idle(500)
         assertEquals(1, got.size)
     }
 
     @Test
     fun liveLocationSendsUpdatesUntilStopped() {
         ChatMedia.grant(Manifest.permission.ACCESS_FINE_LOCATION)
-        val got = ChatMedia.received(socket, "new_message")
-        val updates = ChatMedia.received(socket, "location_update")
+        val got = Screens.received(socket, "new_message")
+        val updates = Screens.received(socket, "location_update")
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
         ChatMedia.choose(1)
-        val durations = ChatMedia.dialog()!!
+        val durations = Screens.alert()!!
         durations.findViewById<View>(R.id.btnSubmit)!!.performClick()
-        assertEquals("Please select duration for live location", ChatMedia.dialogMessage())
-        ChatMedia.clickOk()
+        assertEquals("Please select duration for live location", Screens.alertMessage())
+        Screens.clickOk()
         durations.findViewById<RadioButton>(R.id.rb5Min)!!.isChecked = true
         durations.findViewById<View>(R.id.btnSubmit)!!.performClick()
 
@@ -147,23 +148,23 @@ class LocationTest {
         assertEquals(true, updates[1].getBoolean("end"))
 
         fix(13.0, 78.0)
-        ChatMedia.idle(500)
+        Screens.idle(500)
         assertEquals(2, updates.size)
     }
 
     @Test
     fun deniedLocationPermissionShowsTheErrorAndSendsNothing() {
-        val got = ChatMedia.received(socket, "new_message")
+        val got = Screens.received(socket, "new_message")
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
         ChatMedia.choose(0)
         answerPermissions(screen, grant = false)
-        assertEquals(screen.getString(R.string.permission_error), ChatMedia.dialogMessage())
+        assertEquals(screen.getString(R.string.permission_error), Screens.alertMessage())
         fix(12.5, 77.25)
-        ChatMedia.idle(500)
+        Screens.idle(500)
         assertEquals(0, got.size)
-        assertEquals(0, ChatMedia.messages(screen).size)
+        assertEquals(0, Screens.messages(screen).size)
     }
 
     private fun mapOf(screen: LiveLocationActivity): GoogleMap {
@@ -177,11 +178,11 @@ class LocationTest {
 
     /** The other user shares a live location with me; I open it from the chat. */
     private fun openSharedLocation(): LiveLocationActivity {
-        ChatMedia.signInConnected(me)
+        Screens.signInConnected(me)
         TestServer.emit(socket, "send_message", JSONObject().put("receiver", me.id).put("content", "1.5,2.5")
             .put("type", "live_location").put("chat_type", "one_to_one").put("thumbnail", "5").put("limit", "5"))
         val screen = ChatMedia.openChat(other.id, other.name)
-        TestServer.waitFor { ChatMedia.messages(screen).size == 1 }
+        TestServer.waitFor { Screens.messages(screen).size == 1 }
         val list = ChatMedia.list(screen)
         ChatMedia.layout(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivContentImage).performClick()

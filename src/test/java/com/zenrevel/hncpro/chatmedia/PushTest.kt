@@ -10,6 +10,7 @@ import com.zenrevel.hncpro.data.models.Chat
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.chat.FirebaseMessaging
 import com.zenrevel.hncpro.presentation.home.HomeActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import org.json.JSONObject
@@ -87,7 +88,7 @@ class PushTest {
     fun noNotificationForTheOpenChatWithoutAProfileOrWithoutAMessage() {
         val other = TestServer.newUser("Push Open")
         val third = TestServer.newUser("Push Third")
-        ChatMedia.signInConnected(me)
+        Screens.signInConnected(me)
         ChatMedia.openChat(other.id, other.name)
         service.onMessageReceived(push(other, "seen in the chat"))
         assertEquals(0, notifications().size)

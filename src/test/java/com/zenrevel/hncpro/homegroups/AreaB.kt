@@ -1,35 +1,20 @@
 package com.zenrevel.hncpro.homegroups
 
 import android.app.Activity
-import android.content.DialogInterface
-import android.content.Intent
-import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.TextView
-import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Helpers shared by the home, search, select-user, group and block-list tests. */
 object AreaB {
     /** A word no other test's names contain, to keep server-wide lists to this test's users. */
     fun tag(prefix: String) = prefix + System.nanoTime().toString(36)
-
-    /** Signs the user in and connects the app's socket, as the home screen has done before the other screens open. */
-    fun signInConnected(user: TestUser) {
-        TestServer.signIn(user)
-        MyApplication.initSocket()
-        TestServer.waitFor { MyApplication.socketManager!!.isConnected }
-    }
 
     fun sendText(from: Socket, to: String, content: String): JSONObject = TestServer.emit(from, "send_message",
         JSONObject().put("receiver", to).put("content", content).put("type", "text").put("chat_type", "one_to_one"))
@@ -60,19 +45,5 @@ object AreaB {
         val box = activity.findViewById<EditText>(R.id.edtSearch)
         box.setText(text)
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-    }
-
-    fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
-
-    fun alertMessage(): String? = alert()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    fun clickOk() = alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-    /** Waits for the app to start another activity and returns its intent. */
-    fun nextStarted(): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var next: Intent? = null
-        TestServer.waitFor { next = app.nextStartedActivity; next != null }
-        return next!!
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.home.BlockListActivity
 import com.zenrevel.hncpro.presentation.home.adapter.BlockedUsersListAdapter
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.json.JSONObject
 import org.junit.After
@@ -28,7 +29,7 @@ class BlockListTest {
         for (user in listOf(first, second)) {
             TestServer.emit(mine, "block_update", JSONObject().put("user_id", user.id).put("action", "add"))
         }
-        AreaB.signInConnected(me)
+        Screens.signInConnected(me)
         val screen = Robolectric.buildActivity(BlockListActivity::class.java).setup().get()
         val list = AreaB.list(screen)
         val adapter = list.adapter as BlockedUsersListAdapter

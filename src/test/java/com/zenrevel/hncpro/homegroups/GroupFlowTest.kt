@@ -12,6 +12,7 @@ import com.zenrevel.hncpro.presentation.creategroup.CreateGroupActivity
 import com.zenrevel.hncpro.presentation.creategroup.GroupCreatedSuccessfullActivity
 import com.zenrevel.hncpro.presentation.creategroup.SelectUsersForGroupActivity
 import com.zenrevel.hncpro.presentation.selectuser.adapter.SelectUsersForGroupListAdapter
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import org.json.JSONArray
@@ -40,7 +41,7 @@ class GroupFlowTest {
         me = TestServer.newUser("Group Owner")
         first = TestServer.newUser("$tag First")
         TestServer.newUser("$tag Second")
-        AreaB.signInConnected(me)
+        Screens.signInConnected(me)
     }
 
     @After fun tearDown() = TestServer.resetApp()
@@ -69,38 +70,38 @@ class GroupFlowTest {
         val name = create.findViewById<EditText>(R.id.edtGroupName)
         create.findViewById<View>(R.id.btnCreateGroup).performClick()
         assertEquals("This field is required", name.error.toString())
-        assertNull(AreaB.alert())
+        assertNull(Screens.alert())
 
         // A blank name passes the screen's check; the server refuses it and the form stays.
         name.setText("   ")
         create.findViewById<View>(R.id.btnCreateGroup).performClick()
-        TestServer.waitFor { AreaB.alertMessage() == "Group name is required" }
-        AreaB.clickOk()
+        TestServer.waitFor { Screens.alertMessage() == "Group name is required" }
+        Screens.clickOk()
         assertEquals(false, create.isFinishing)
 
         name.setText("$tag Team")
         create.findViewById<View>(R.id.btnCreateGroup).performClick()
-        TestServer.waitFor { AreaB.alertMessage() == "Group created" }
-        AreaB.clickOk()
-        val pick = AreaB.nextStarted()
+        TestServer.waitFor { Screens.alertMessage() == "Group created" }
+        Screens.clickOk()
+        val pick = Screens.nextStarted()
         val group = pick.getParcelableExtra<CreateGroup>("CreateGroup")!!
         assertEquals("$tag Team", group.name)
 
         val (screen, adapter) = pickMembers(pick)
         screen.findViewById<View>(R.id.btnSave).performClick()
-        assertEquals("Select at-least one member to add in group", AreaB.alertMessage())
-        AreaB.clickOk()
+        assertEquals("Select at-least one member to add in group", Screens.alertMessage())
+        Screens.clickOk()
 
         AreaB.clickRow(AreaB.list(screen), 0)
         assertEquals(listOf(first.id), adapter.selectedGroupMember)
         screen.findViewById<View>(R.id.btnSave).performClick()
-        val done = AreaB.nextStarted()
+        val done = Screens.nextStarted()
         assertEquals(GroupCreatedSuccessfullActivity::class.java.name, done.component!!.className)
         assertEquals(listOf("Group Owner", "$tag First"), members(group.id!!))
 
         val success = Robolectric.buildActivity(GroupCreatedSuccessfullActivity::class.java, done).setup().get()
         success.findViewById<View>(R.id.btnChatNow).performClick()
-        val chat = AreaB.nextStarted()
+        val chat = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         val opened = chat.getParcelableExtra<Chat>("Chat")!!
         assertEquals(group.id, opened.id)
@@ -124,7 +125,7 @@ class GroupFlowTest {
         TestServer.emit(other, "add_members", JSONObject().put("id", groupId).put("members", JSONArray().put(first.id)))
         other.disconnect()
         screen.findViewById<View>(R.id.btnSave).performClick()
-        TestServer.waitFor { AreaB.alertMessage() == "Select at least one user who can be added" }
+        TestServer.waitFor { Screens.alertMessage() == "Select at least one user who can be added" }
         assertEquals(false, screen.isFinishing)
     }
 
@@ -139,9 +140,9 @@ class GroupFlowTest {
 
         name.setText("$tag New")
         edit.findViewById<View>(R.id.btnCreateGroup).performClick()
-        TestServer.waitFor { AreaB.alert() != null }
-        assertEquals("Group updated", AreaB.alertMessage())
-        AreaB.clickOk()
+        TestServer.waitFor { Screens.alert() != null }
+        assertEquals("Group updated", Screens.alertMessage())
+        Screens.clickOk()
         TestServer.waitFor { edit.isFinishing }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         val socket = TestServer.socketFor(me)

@@ -16,6 +16,7 @@ import com.zenrevel.hncpro.presentation.home.adapter.ChatMessagesAdapter
 import com.zenrevel.hncpro.presentation.home.adapter.ProfessionalChatMessagesAdapter
 import com.zenrevel.hncpro.presentation.search.SearchActivity
 import com.zenrevel.hncpro.presentation.selectuser.SelectUserActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
@@ -76,14 +77,14 @@ class HomeListsTest {
         assertEquals(false, visible(R.id.tvNoDataFound))
 
         AreaB.clickRow(AreaB.list(home), 0)
-        val chat = AreaB.nextStarted()
+        val chat = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(other.id, chat.getParcelableExtra<Chat>("Chat")!!.id)
 
         home.findViewById<View>(R.id.ivAdd).performClick()
-        assertEquals(SelectUserActivity::class.java.name, AreaB.nextStarted().component!!.className)
+        assertEquals(SelectUserActivity::class.java.name, Screens.nextStarted().component!!.className)
         home.findViewById<View>(R.id.edtSearch).performClick()
-        assertEquals("search-normal", AreaB.nextStarted().getStringExtra(SearchActivity.EXTRA_TYPE))
+        assertEquals("search-normal", Screens.nextStarted().getStringExtra(SearchActivity.EXTRA_TYPE))
     }
 
     @Test
@@ -116,9 +117,9 @@ class HomeListsTest {
         assertEquals(other.id, adapter.list[0].id)
 
         home.findViewById<View>(R.id.ivAdd).performClick()
-        assertEquals(CreateGroupActivity::class.java.name, AreaB.nextStarted().component!!.className)
+        assertEquals(CreateGroupActivity::class.java.name, Screens.nextStarted().component!!.className)
         home.findViewById<View>(R.id.edtSearch).performClick()
-        assertEquals("search-professional", AreaB.nextStarted().getStringExtra(SearchActivity.EXTRA_TYPE))
+        assertEquals("search-professional", Screens.nextStarted().getStringExtra(SearchActivity.EXTRA_TYPE))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.zenrevel.hncpro.data.models.Chat
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.search.SearchActivity
 import com.zenrevel.hncpro.presentation.search.adapter.SearchResultAdapter
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import org.json.JSONObject
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -60,14 +60,14 @@ class SearchTest {
         assertEquals("1", rows[2].total_members)
 
         AreaB.clickRow(AreaB.list(screen), 0)
-        val person = AreaB.nextStarted()
+        val person = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, person.component!!.className)
         val personChat = person.getParcelableExtra<Chat>("Chat")!!
         assertEquals(one.id, personChat.id)
         assertEquals("one_to_one", personChat.type)
 
         AreaB.clickRow(AreaB.list(screen), 2)
-        val groupChat = AreaB.nextStarted().getParcelableExtra<Chat>("Chat")!!
+        val groupChat = Screens.nextStarted().getParcelableExtra<Chat>("Chat")!!
         assertEquals(groupId, groupChat.id)
         assertEquals("group", groupChat.type)
     }

@@ -4,6 +4,7 @@ import com.zenrevel.hncpro.data.models.ContactModel
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.selectuser.SelectUserActivity
 import com.zenrevel.hncpro.presentation.selectuser.adapter.UsersListAdapter
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class SelectUserTest {
         AreaB.search(screen, "$tag 11")
         TestServer.waitFor { adapter.itemCount == 1 }
         AreaB.clickRow(list, 0)
-        val chat = AreaB.nextStarted()
+        val chat = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(users[10].id, chat.getParcelableExtra<ContactModel>("ContactModel")!!.id)
 

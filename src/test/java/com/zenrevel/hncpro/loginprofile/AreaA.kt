@@ -1,14 +1,8 @@
 package com.zenrevel.hncpro.loginprofile
 
-import android.content.DialogInterface
-import android.content.Intent
-import android.support.v7.app.AlertDialog
-import android.widget.TextView
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.json.JSONObject
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Small helpers shared by the sign-up, profile and settings tests. */
 object AreaA {
@@ -28,25 +22,9 @@ object AreaA {
     fun serverUser(token: String): JSONObject? =
         TestServer.post("auto_login", JSONObject().put("token", token)).optJSONObject("data")
 
-    /** The alert dialog showing now, if any. */
-    fun alert(): AlertDialog? =
-        ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog?
-
-    fun alertMessage(): String? = alert()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    fun clickOk() = alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-    /** Waits for the app to start another activity and returns its intent. */
-    fun nextStarted(timeoutMs: Long = 10000): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var next: Intent? = null
-        TestServer.waitFor(timeoutMs) { next = app.nextStartedActivity; next != null }
-        return next!!
-    }
-
     /** Picks row [index] of the list dialog showing now. */
     fun pickItem(index: Int) {
-        val list = alert()!!.listView
+        val list = Screens.alert()!!.listView
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
     }
 }

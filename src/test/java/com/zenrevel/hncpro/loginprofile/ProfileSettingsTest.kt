@@ -12,9 +12,9 @@ import com.zenrevel.hncpro.presentation.core.views.XTextView
 import com.zenrevel.hncpro.presentation.home.HomeActivity
 import com.zenrevel.hncpro.presentation.home.HomeViewModel
 import com.zenrevel.hncpro.presentation.splash.SplashActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,8 +84,8 @@ class ProfileSettingsTest {
         val switch = home.findViewById<SwitchCompat>(R.id.swPushNotification)
         assertTrue(switch.isChecked)
         switch.performClick()
-        TestServer.waitFor { AreaA.alertMessage() == "Push notifications turned off" }
-        AreaA.clickOk()
+        TestServer.waitFor { Screens.alertMessage() == "Push notifications turned off" }
+        Screens.clickOk()
         assertFalse(AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
 
         // Shown again, the tab neither re-sends the choice nor repeats the old reply.
@@ -97,14 +97,14 @@ class ProfileSettingsTest {
         TestServer.waitFor { true }
         assertFalse(home.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked)
         assertEquals(emptyList<Any?>(), sent)
-        assertNull(AreaA.alert())
+        assertNull(Screens.alert())
     }
 
     @Test
     fun aboutOpensTheCmsPageForItsKey() {
         tab(R.id.llSettings)
         home.findViewById<XTextView>(R.id.tvAboutUs).performClick()
-        val intent = AreaA.nextStarted()
+        val intent = Screens.nextStarted()
         assertEquals("about", intent.getStringExtra(CommonTitleSubtitleActivity.EXTRA_TITLE))
         val page = Robolectric.buildActivity(CommonTitleSubtitleActivity::class.java, intent).setup().get()
         assertEquals(page.getString(R.string.about_us), page.findViewById<XTextView>(R.id.txt_header).text.toString())
@@ -117,9 +117,9 @@ class ProfileSettingsTest {
     fun logoutClearsPrefsEndsTheSessionAndStartsSplash() {
         tab(R.id.llSettings)
         home.findViewById<XTextView>(R.id.tvLogout).performClick()
-        TestServer.waitFor { AreaA.alertMessage() == "Logged out" }
-        AreaA.clickOk()
-        val next = AreaA.nextStarted()
+        TestServer.waitFor { Screens.alertMessage() == "Logged out" }
+        Screens.clickOk()
+        val next = Screens.nextStarted()
         assertEquals(SplashActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
         assertEquals("", Prefs.getString("register_token", ""))

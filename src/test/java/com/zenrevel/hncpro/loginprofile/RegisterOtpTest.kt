@@ -9,6 +9,7 @@ import com.zenrevel.hncpro.presentation.core.views.XTextView
 import com.zenrevel.hncpro.presentation.loginsignup.OtpVerificationActivity
 import com.zenrevel.hncpro.presentation.loginsignup.RegisterActivity
 import com.zenrevel.hncpro.presentation.loginsignup.SetupProfileActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.json.JSONObject
 import org.junit.After
@@ -40,13 +41,13 @@ class RegisterOtpTest {
 
         email.setText("not-an-address")
         register.performClick()
-        assertEquals(activity.getString(R.string.validation_email_address), AreaA.alertMessage())
-        AreaA.clickOk()
+        assertEquals(activity.getString(R.string.validation_email_address), Screens.alertMessage())
+        Screens.clickOk()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         email.setText(TestServer.newEmail("reg"))
         register.performClick()
-        assertEquals(OtpVerificationActivity::class.java.name, AreaA.nextStarted().component!!.className)
+        assertEquals(OtpVerificationActivity::class.java.name, Screens.nextStarted().component!!.className)
         val token = Prefs.getString("register_token", "")
         assertTrue(token.isNotEmpty())
         assertTrue(activity.isFinishing)
@@ -63,18 +64,18 @@ class RegisterOtpTest {
         val otpView = activity.findViewById<OtpView>(R.id.otpView)
 
         verify.performClick()
-        assertEquals(activity.getString(R.string.error_empty), AreaA.alertMessage())
-        AreaA.clickOk()
+        assertEquals(activity.getString(R.string.error_empty), Screens.alertMessage())
+        Screens.clickOk()
 
         val code = TestServer.otpFor(email)
         otpView.setText(code.map { if (it == '9') '0' else it + 1 }.joinToString(""))
         verify.performClick()
-        TestServer.waitFor { AreaA.alertMessage() == "Invalid OTP" }
-        AreaA.clickOk()
+        TestServer.waitFor { Screens.alertMessage() == "Invalid OTP" }
+        Screens.clickOk()
 
         otpView.setText(code)
         verify.performClick()
-        val next = AreaA.nextStarted()
+        val next = Screens.nextStarted()
         assertEquals(SetupProfileActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra(SetupProfileActivity.EXTRA_SETUP, false))
         assertTrue(Prefs.getString("profile", "").contains("\"email\":\"$email\""))
@@ -86,7 +87,7 @@ class RegisterOtpTest {
         Prefs.putString("register_token", AreaA.authenticate(email))
         val activity = Robolectric.buildActivity(OtpVerificationActivity::class.java).setup().get()
         activity.findViewById<XTextView>(R.id.tvResendOtp).performClick()
-        TestServer.waitFor { AreaA.alertMessage() == "A new one-time code was sent" }
+        TestServer.waitFor { Screens.alertMessage() == "A new one-time code was sent" }
         assertEquals(2, java.io.File(System.getProperty("hncpro.server.log")).readLines().count { it.startsWith("OTP for $email: ") })
     }
 }

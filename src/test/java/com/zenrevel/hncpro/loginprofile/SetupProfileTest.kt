@@ -13,6 +13,7 @@ import com.zenrevel.hncpro.presentation.home.HomeActivity
 import com.zenrevel.hncpro.presentation.loginsignup.LoginSignupViewModel
 import com.zenrevel.hncpro.presentation.loginsignup.SetupProfileActivity
 import com.zenrevel.hncpro.presentation.loginsignup.SignupSuccessfullActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.json.JSONObject
 import org.junit.After
@@ -74,7 +75,7 @@ class SetupProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         activity.findViewById<android.view.View>(R.id.rlUpload).performClick()
-        val pick = AreaA.nextStarted()
+        val pick = Screens.nextStarted()
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         val photo = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
@@ -87,7 +88,7 @@ class SetupProfileTest {
         field(R.id.edtAbout).setText("About the setup user")
         next.performClick()
 
-        assertEquals(SignupSuccessfullActivity::class.java.name, AreaA.nextStarted().component!!.className)
+        assertEquals(SignupSuccessfullActivity::class.java.name, Screens.nextStarted().component!!.className)
         assertTrue(activity.isFinishing)
         val stored = JSONObject(Prefs.getString("profile", ""))
         val server = AreaA.serverUser(token)!!
@@ -102,6 +103,6 @@ class SetupProfileTest {
 
         val success = Robolectric.buildActivity(SignupSuccessfullActivity::class.java).setup().get()
         success.findViewById<TextView>(R.id.btnNext).performClick()
-        assertEquals(HomeActivity::class.java.name, AreaA.nextStarted().component!!.className)
+        assertEquals(HomeActivity::class.java.name, Screens.nextStarted().component!!.className)
     }
 }

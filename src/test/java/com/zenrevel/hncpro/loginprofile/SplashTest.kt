@@ -7,6 +7,7 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.home.HomeActivity
 import com.zenrevel.hncpro.presentation.loginsignup.RegisterActivity
 import com.zenrevel.hncpro.presentation.splash.SplashActivity
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class SplashTest {
     fun withoutTokenOpensRegistration() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(View.GONE, splash.findViewById<View>(R.id.tvVersion).visibility)
-        assertEquals(RegisterActivity::class.java.name, AreaA.nextStarted().component!!.className)
+        assertEquals(RegisterActivity::class.java.name, Screens.nextStarted().component!!.className)
         assertTrue(splash.isFinishing)
     }
 
@@ -36,7 +37,7 @@ class SplashTest {
         val user = TestServer.newUser("Splash Home")
         Prefs.putString("register_token", user.token)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val next = AreaA.nextStarted()
+        val next = Screens.nextStarted()
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags)
         assertTrue(Prefs.getString("profile", "").contains("\"name\":\"Splash Home\""))
@@ -48,7 +49,7 @@ class SplashTest {
         Prefs.putString("register_token", user.getString("token"))
         Prefs.putString("profile", user.toString())
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        assertEquals(RegisterActivity::class.java.name, AreaA.nextStarted().component!!.className)
+        assertEquals(RegisterActivity::class.java.name, Screens.nextStarted().component!!.className)
         assertEquals("", Prefs.getString("profile", "x"))
     }
 }

@@ -5,6 +5,7 @@ import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.UserDetailActivity
 import com.zenrevel.hncpro.presentation.core.views.XEditText
 import com.zenrevel.hncpro.presentation.core.views.XTextView
+import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +47,6 @@ class UserDetailTest {
     fun unknownUserShowsTheServerMessage() {
         TestServer.signIn(TestServer.newUser("Viewer"))
         open("no-such-user")
-        TestServer.waitFor { AreaA.alertMessage() == "User not found" }
+        TestServer.waitFor { Screens.alertMessage() == "User not found" }
     }
 }

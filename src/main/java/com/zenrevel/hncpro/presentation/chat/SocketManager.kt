@@ -704,9 +704,10 @@ class SocketManager {
      * socket is left as is.
      */
     fun disconnectSocket() {
+        // Without its listeners, the disconnect handler does not connect it again, and a socket
+        // still connecting does not join.
+        mSocket?.off()
         if (mSocket != null && mSocket!!.connected()) {
-            // Without its listeners, the disconnect handler does not connect it again.
-            mSocket!!.off()
             mSocket!!.disconnect()
         }
     }
