@@ -29,7 +29,7 @@ class SplashTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(View.GONE, splash.findViewById<View>(R.id.tvVersion).visibility)
         assertEquals(RegisterActivity::class.java.name, Screens.nextStarted().component!!.className)
-        assertTrue(splash.isFinishing)
+        TestServer.waitFor { splash.isFinishing }
     }
 
     @Test

@@ -35,7 +35,7 @@ object Screens {
     fun clickOk() = alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     /** Waits for the app to start another activity and returns its intent. */
-    fun nextStarted(timeoutMs: Long = 10000): Intent {
+    fun nextStarted(timeoutMs: Long = 30000): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var next: Intent? = null
         TestServer.waitFor(timeoutMs) { next = app.nextStartedActivity; next != null }

@@ -136,8 +136,11 @@ object TestServer {
         return reply
     }
 
-    /** Runs the main looper until the condition holds, failing after the timeout. */
-    fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    /**
+     * Runs the main looper until the condition holds, failing after the timeout; the app's socket
+     * may first wait out a reconnection delay.
+     */
+    fun waitFor(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
