@@ -9,5 +9,5 @@ server=$!
 trap 'kill $server' EXIT
 until grep -q "listening on" target/server.log; do sleep 0.2; done
 url=http://127.0.0.1:4400/
-mvn -ntp test ${BUILD_ARGS:-} -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
   -Dapp.args="-Dhncpro.base_url=$url -Dhncpro.socket_url=$url -Dhncpro.run.seconds=${RUN_SECONDS:-8}"
