@@ -4,12 +4,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import com.zenrevel.hncpro.R
+import com.zenrevel.hncpro.data.models.SocketResponseRemovedFromGroup
 import com.zenrevel.hncpro.presentation.chat.ChatActivity
 import com.zenrevel.hncpro.presentation.chat.GroupOrUserDetailActivity
 import com.zenrevel.hncpro.presentation.chat.ManageMemberActivity
+import com.zenrevel.hncpro.presentation.chat.adapter.ManageMemberGroupAdapter
 import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -103,7 +106,8 @@ class GroupChatTest {
 
     @Test
     fun ownerRemovesAMemberThenDeletesTheGroup() {
-        val id = group("Night shift")
+        val third = TestServer.newUser("Member Third")
+        val id = group("Night shift", third)
         Screens.signInConnected(owner)
         val firstSocket = TestServer.socketFor(first)
         val deleted = Screens.received(firstSocket, "group_deleted")
@@ -114,13 +118,20 @@ class GroupChatTest {
         ChatCore.tapOption(R.id.tvManageMembers)
         val manage = Robolectric.buildActivity(ManageMemberActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
-        TestServer.waitFor { list.adapter!!.itemCount == 3 }
+        TestServer.waitFor { list.adapter!!.itemCount == 4 }
         val rows = rows(list)
         assertEquals(View.GONE, rows[0].findViewById<View>(R.id.tvRemove).visibility)
         assertEquals("Member Second", rows[2].findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
         rows[2].findViewById<View>(R.id.tvRemove).performClick()
+        TestServer.waitFor { list.adapter!!.itemCount == 3 }
+        assertEquals(listOf(owner.id, first.id, third.id), memberIds(id))
+        Screens.idle(300)
+        assertEquals(listOf(owner.id, first.id, third.id), (list.adapter as ManageMemberGroupAdapter).list.map { it.id })
+        // A member who leaves from another device goes from the list too.
+        val thirdSocket = TestServer.socketFor(third)
+        assertEquals(1, TestServer.emit(thirdSocket, "leave_group", JSONObject().put("group_id", id)).getInt("status"))
+        thirdSocket.disconnect()
         TestServer.waitFor { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf(owner.id, first.id), memberIds(id))
 
         screen.findViewById<View>(R.id.imgOptions).performClick()
         assertEquals("Delete group", ChatCore.text(Screens.alert()!!.findViewById(R.id.tvLeftOrDeleteGroup)!!))
@@ -130,6 +141,11 @@ class GroupChatTest {
         TestServer.waitFor { screen.isFinishing && deleted.isNotEmpty() }
         assertEquals(id, deleted[0].getString("group_id"))
         firstSocket.disconnect()
+
+        // The screen closes when this user is the one removed.
+        assertFalse(manage.isFinishing)
+        EventBus.getDefault().post(SocketResponseRemovedFromGroup(id, owner.id))
+        assertTrue(manage.isFinishing)
     }
 
     @Test

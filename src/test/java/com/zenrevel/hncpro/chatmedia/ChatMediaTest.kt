@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.provider.MediaStore
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.google.android.exoplayer2.Player
@@ -19,9 +20,11 @@ import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
 import io.socket.client.Socket
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -221,6 +224,41 @@ class ChatMediaTest {
         val message = got[0].getJSONObject("message")
         assertEquals("5:00", message.getString("thumbnail"))
         assertEquals(clip.name, message.getString("filename"))
+    }
+
+    @Test
+    fun audioRowPlaysAfterItsCellLeftTheWindowAndInAReusedCell() {
+        val audio = JSONObject().put("receiver", me.id).put("content", TestServer.baseUrl + "uploads/tone.m4a")
+            .put("type", "audio").put("chat_type", "one_to_one").put("thumbnail", "0:02")
+        TestServer.emit(socket, "send_message", audio)
+        repeat(18) { TestServer.emit(socket, "send_message", JSONObject(audio.toString()).put("type", "text").put("content", "text $it")) }
+        TestServer.emit(socket, "send_message", audio)
+        val screen = ChatMedia.openChat(other.id, other.name)
+        TestServer.waitFor { !screen.isLoading && Screens.messages(screen).size == 20 }
+        val list = ChatMedia.list(screen)
+        ChatMedia.layout(list)
+        val newest = list.findViewHolderForAdapterPosition(0)!!
+        assertPlaysOnTap(newest)
+
+        // Scrolled out of the window and back, the same cell plays again.
+        val height = newest.itemView.height + 1
+        list.scrollBy(0, -height)
+        assertEquals(null, list.findViewHolderForAdapterPosition(0))
+        list.scrollBy(0, height)
+        assertSame(newest, list.findViewHolderForAdapterPosition(0))
+        assertPlaysOnTap(newest)
+
+        // Scrolled up to the oldest clip, which is bound into the newest clip's cell.
+        while (list.findViewHolderForAdapterPosition(19) == null) list.scrollBy(0, -40)
+        assertSame(newest, list.findViewHolderForAdapterPosition(19))
+        assertPlaysOnTap(newest)
+    }
+
+    private fun assertPlaysOnTap(holder: RecyclerView.ViewHolder) {
+        holder.itemView.findViewById<View>(R.id.exo_play).performClick()
+        val player = holder.itemView.findViewById<PlayerView>(R.id.player_view).player!!
+        TestServer.waitFor { player.playbackState == Player.STATE_READY }
+        assertEquals(true, player.playWhenReady)
     }
 
     private fun screenPackageManager() = RuntimeEnvironment.getApplication().packageManager

@@ -78,6 +78,8 @@ class PushTest {
         val first = TestServer.newUser("Push First")
         val second = TestServer.newUser("Push Second")
         service.onMessageReceived(push(first, "one"))
+        // Notifications are numbered by the clock's millisecond: two pushes never share one.
+        Thread.sleep(2)
         service.onMessageReceived(push(second, "two"))
         val (one, two) = notifications().sortedBy { it.extras.getString(Notification.EXTRA_TEXT) }
         assertEquals(first.id, chatOpenedBy(one).id)

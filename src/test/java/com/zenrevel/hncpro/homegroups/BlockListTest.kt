@@ -31,17 +31,17 @@ class BlockListTest {
         }
         Screens.signInConnected(me)
         val screen = Robolectric.buildActivity(BlockListActivity::class.java).setup().get()
-        val list = AreaB.list(screen)
+        val list = ListScreens.list(screen)
         val adapter = list.adapter as BlockedUsersListAdapter
         TestServer.waitFor { adapter.itemCount == 2 }
         assertEquals(listOf("Blocked First", "Blocked Second"), adapter.list.map { it.name })
 
-        AreaB.clickRow(list, 0, R.id.btnUnblock)
+        ListScreens.clickRow(list, 0, R.id.btnUnblock)
         TestServer.waitFor { adapter.itemCount == 1 }
         assertEquals(second.id, adapter.list.single().id)
         assertEquals(1, TestServer.emit(mine, "block_list", JSONObject()).getJSONArray("data").length())
 
-        AreaB.clickRow(list, 0, R.id.btnUnblock)
+        ListScreens.clickRow(list, 0, R.id.btnUnblock)
         TestServer.waitFor { screen.findViewById<View>(R.id.tvNoDataFound).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
         mine.disconnect()

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GroupFlowTest {
 
-    private val tag = AreaB.tag("Grp")
+    private val tag = ListScreens.tag("Grp")
     private lateinit var me: TestUser
     private lateinit var first: TestUser
 
@@ -49,9 +49,9 @@ class GroupFlowTest {
     /** Opens member selection for [intent]'s group and narrows it to this test's users. */
     private fun pickMembers(intent: Intent): Pair<SelectUsersForGroupActivity, SelectUsersForGroupListAdapter> {
         val screen = Robolectric.buildActivity(SelectUsersForGroupActivity::class.java, intent).setup().get()
-        val adapter = AreaB.list(screen).adapter as SelectUsersForGroupListAdapter
+        val adapter = ListScreens.list(screen).adapter as SelectUsersForGroupListAdapter
         TestServer.waitFor { adapter.itemCount > 0 }
-        AreaB.search(screen, tag)
+        ListScreens.search(screen, tag)
         TestServer.waitFor { adapter.list.map { it.name } == listOf("$tag First", "$tag Second") }
         return screen to adapter
     }
@@ -92,7 +92,7 @@ class GroupFlowTest {
         assertEquals("Select at-least one member to add in group", Screens.alertMessage())
         Screens.clickOk()
 
-        AreaB.clickRow(AreaB.list(screen), 0)
+        ListScreens.clickRow(ListScreens.list(screen), 0)
         assertEquals(listOf(first.id), adapter.selectedGroupMember)
         screen.findViewById<View>(R.id.btnSave).performClick()
         val done = Screens.nextStarted()
@@ -110,16 +110,16 @@ class GroupFlowTest {
 
     @Test
     fun memberSearchWithNoMatchEmptiesTheListAndARefusedAddShowsTheServerMessage() {
-        val groupId = AreaB.createGroup(me, "$tag Crew")
+        val groupId = ListScreens.createGroup(me, "$tag Crew")
         val (screen, adapter) = pickMembers(Intent(RuntimeEnvironment.getApplication(), SelectUsersForGroupActivity::class.java)
             .putExtra("CreateGroup", CreateGroup(0, groupId, "$tag Crew")))
 
-        AreaB.search(screen, "$tag nobody")
+        ListScreens.search(screen, "$tag nobody")
         TestServer.waitFor { adapter.itemCount == 0 }
-        AreaB.search(screen, tag)
+        ListScreens.search(screen, tag)
         TestServer.waitFor { adapter.itemCount == 2 }
 
-        AreaB.clickRow(AreaB.list(screen), 0)
+        ListScreens.clickRow(ListScreens.list(screen), 0)
         // Someone else adds the same user first, so the server has nobody left to add.
         val other = TestServer.socketFor(me)
         TestServer.emit(other, "add_members", JSONObject().put("id", groupId).put("members", JSONArray().put(first.id)))
@@ -131,7 +131,7 @@ class GroupFlowTest {
 
     @Test
     fun editingTheGroupRenamesItOnTheServer() {
-        val groupId = AreaB.createGroup(me, "$tag Old")
+        val groupId = ListScreens.createGroup(me, "$tag Old")
         val intent = Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity::class.java)
             .putExtra("ChatGroup", ChatGroup(groupId, name = "$tag Old"))
         val edit = Robolectric.buildActivity(CreateGroupActivity::class.java, intent).setup().get()

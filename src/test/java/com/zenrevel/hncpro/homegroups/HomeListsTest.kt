@@ -67,16 +67,16 @@ class HomeListsTest {
     fun chatTabShowsServerChatsRefreshesOnNewMessageAndOpensChat() {
         openHome()
         TestServer.waitFor { visible(R.id.tvNoDataFound) }
-        val adapter = AreaB.list(home).adapter as ChatMessagesAdapter
+        val adapter = ListScreens.list(home).adapter as ChatMessagesAdapter
         assertEquals(0, adapter.itemCount)
 
-        AreaB.sendText(otherSocket, me.id, "Hello from the other side")
+        ListScreens.sendText(otherSocket, me.id, "Hello from the other side")
         TestServer.waitFor { adapter.itemCount == 1 && visible(R.id.recyclerView) }
         assertEquals("Home Other", adapter.list[0].name)
         assertEquals("Hello from the other side", adapter.list[0].last_message)
         assertEquals(false, visible(R.id.tvNoDataFound))
 
-        AreaB.clickRow(AreaB.list(home), 0)
+        ListScreens.clickRow(ListScreens.list(home), 0)
         val chat = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(other.id, chat.getParcelableExtra<Chat>("Chat")!!.id)
@@ -92,10 +92,10 @@ class HomeListsTest {
         openHome()
         home.findViewById<View>(R.id.llProfessional).performClick()
         TestServer.waitFor { visible(R.id.tvNoDataFound) }
-        val adapter = AreaB.list(home).adapter as ProfessionalChatMessagesAdapter
+        val adapter = ListScreens.list(home).adapter as ProfessionalChatMessagesAdapter
 
         // added_to_group inserts the group at the top, also when the list was empty.
-        val groupId = AreaB.createGroup(other, "Pro Group")
+        val groupId = ListScreens.createGroup(other, "Pro Group")
         TestServer.emit(otherSocket, "add_members", JSONObject().put("id", groupId).put("members", JSONArray().put(me.id)))
         TestServer.waitFor { adapter.itemCount == 1 }
         assertEquals("Pro Group", adapter.list[0].name)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
-    private val tag = AreaB.tag("Srch")
+    private val tag = ListScreens.tag("Srch")
     private lateinit var me: TestUser
     private lateinit var one: TestUser
 
@@ -46,27 +46,27 @@ class SearchTest {
 
     @Test
     fun normalSearchListsPeopleAndGroupsAndOpensTheirChats() {
-        val groupId = AreaB.createGroup(me, "$tag Group")
+        val groupId = ListScreens.createGroup(me, "$tag Group")
         val screen = open("search-normal")
 
-        AreaB.search(screen, "")
+        ListScreens.search(screen, "")
         TestServer.waitFor { true }
         assertEquals("", result(screen))
 
-        AreaB.search(screen, tag)
+        ListScreens.search(screen, tag)
         TestServer.waitFor { result(screen) == "3 Search Result" }
-        val rows = (AreaB.list(screen).adapter as SearchResultAdapter).list
+        val rows = (ListScreens.list(screen).adapter as SearchResultAdapter).list
         assertEquals(listOf("$tag One", "$tag Two", "$tag Group"), rows.map { it.name })
         assertEquals("1", rows[2].total_members)
 
-        AreaB.clickRow(AreaB.list(screen), 0)
+        ListScreens.clickRow(ListScreens.list(screen), 0)
         val person = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, person.component!!.className)
         val personChat = person.getParcelableExtra<Chat>("Chat")!!
         assertEquals(one.id, personChat.id)
         assertEquals("one_to_one", personChat.type)
 
-        AreaB.clickRow(AreaB.list(screen), 2)
+        ListScreens.clickRow(ListScreens.list(screen), 2)
         val groupChat = Screens.nextStarted().getParcelableExtra<Chat>("Chat")!!
         assertEquals(groupId, groupChat.id)
         assertEquals("group", groupChat.type)
@@ -79,12 +79,12 @@ class SearchTest {
         mine.disconnect()
         val screen = open("search-professional")
 
-        AreaB.search(screen, tag)
+        ListScreens.search(screen, tag)
         TestServer.waitFor { result(screen) == "1 Search Result" }
-        assertEquals("$tag One", (AreaB.list(screen).adapter as SearchResultAdapter).list.single().name)
+        assertEquals("$tag One", (ListScreens.list(screen).adapter as SearchResultAdapter).list.single().name)
 
-        AreaB.search(screen, "$tag Nobody")
+        ListScreens.search(screen, "$tag Nobody")
         TestServer.waitFor { result(screen) == "0 Search Result" }
-        assertTrue(AreaB.list(screen).visibility == View.INVISIBLE)
+        assertTrue(ListScreens.list(screen).visibility == View.INVISIBLE)
     }
 }

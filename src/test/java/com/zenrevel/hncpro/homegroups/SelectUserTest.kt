@@ -21,31 +21,31 @@ class SelectUserTest {
     @Test
     fun listsUsersPageByPageFiltersByKeywordAndOpensAChat() {
         TestServer.resetApp()
-        val tag = AreaB.tag("Pick")
+        val tag = ListScreens.tag("Pick")
         val users = (1..11).map { TestServer.newUser("$tag %02d".format(it)) }
         TestServer.signIn(TestServer.newUser("Picker"))
         val screen = Robolectric.buildActivity(SelectUserActivity::class.java).setup().get()
-        val list = AreaB.list(screen)
+        val list = ListScreens.list(screen)
         val adapter = list.adapter as UsersListAdapter
         TestServer.waitFor { adapter.itemCount > 0 }
 
         // The server pages by 10: a keyword search starts again at page 0, scrolling to the end loads page 1.
-        AreaB.search(screen, tag)
+        ListScreens.search(screen, tag)
         TestServer.waitFor { adapter.itemCount == 10 && adapter.list.all { it.name.startsWith(tag) } }
-        AreaB.layout(list)
+        ListScreens.layout(list)
         list.scrollBy(0, 10000)
         TestServer.waitFor { adapter.itemCount == 11 }
         assertEquals(users.map { it.name }, adapter.list.map { it.name })
 
-        AreaB.search(screen, "$tag 11")
+        ListScreens.search(screen, "$tag 11")
         TestServer.waitFor { adapter.itemCount == 1 }
-        AreaB.clickRow(list, 0)
+        ListScreens.clickRow(list, 0)
         val chat = Screens.nextStarted()
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(users[10].id, chat.getParcelableExtra<ContactModel>("ContactModel")!!.id)
 
         // A search that finds nobody empties the list.
-        AreaB.search(screen, "$tag none")
+        ListScreens.search(screen, "$tag none")
         TestServer.waitFor { adapter.itemCount == 0 }
     }
 }

@@ -66,11 +66,11 @@ class ProfileSettingsTest {
         edit(R.id.edtName).setText("Renamed User")
         edit(R.id.edtState).setText("Tyrol")
         edit(R.id.edtCompany).performClick()
-        AreaA.pickItem(2)
+        Screens.pickItem(2)
         ivAdd.performClick()
 
         TestServer.waitFor { Prefs.getString("profile", "").contains("Renamed User") }
-        val server = AreaA.serverUser(user.token)!!
+        val server = Accounts.serverUser(user.token)!!
         assertEquals("Renamed User", server.getString("name"))
         assertEquals("Tyrol", server.getString("state"))
         assertEquals(listing.company!![2].company, server.getString("company"))
@@ -80,17 +80,25 @@ class ProfileSettingsTest {
 
     @Test
     fun pushSwitchPostsToNotifyAndKeepsTheChoiceWhenTheTabIsShownAgain() {
+        // A profile saved first: its reply, kept by the view model, must not bring the old switch back.
+        tab(R.id.llProfile)
+        val vm = home.getBaseViewModel() as HomeViewModel
+        TestServer.waitFor { vm.commonListingRsLiveData.value != null }
+        home.findViewById<View>(R.id.ivAdd).performClick()
+        edit(R.id.edtState).setText("Carinthia")
+        home.findViewById<View>(R.id.ivAdd).performClick()
+        TestServer.waitFor { Prefs.getString("profile", "").contains("Carinthia") }
         tab(R.id.llSettings)
         val switch = home.findViewById<SwitchCompat>(R.id.swPushNotification)
         assertTrue(switch.isChecked)
         switch.performClick()
         TestServer.waitFor { Screens.alertMessage() == "Push notifications turned off" }
         Screens.clickOk()
-        assertFalse(AreaA.serverUser(user.token)!!.getBoolean("to_notify"))
+        assertFalse(Accounts.serverUser(user.token)!!.getBoolean("to_notify"))
 
         // Shown again, the tab neither re-sends the choice nor repeats the old reply.
         val sent = mutableListOf<Any?>()
-        (home.getBaseViewModel() as HomeViewModel).changeStatePushNotificationRsLiveData.observeForever { if (it != null) sent.add(it) }
+        vm.changeStatePushNotificationRsLiveData.observeForever { if (it != null) sent.add(it) }
         tab(R.id.llProfile)
         tab(R.id.llSettings)
         Thread.sleep(1000)
@@ -98,6 +106,7 @@ class ProfileSettingsTest {
         assertFalse(home.findViewById<SwitchCompat>(R.id.swPushNotification).isChecked)
         assertEquals(emptyList<Any?>(), sent)
         assertNull(Screens.alert())
+        assertFalse(Accounts.serverUser(user.token)!!.getBoolean("to_notify"))
     }
 
     @Test
@@ -124,6 +133,6 @@ class ProfileSettingsTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, next.flags)
         assertEquals("", Prefs.getString("register_token", ""))
         assertEquals("", Prefs.getString("profile", ""))
-        assertNull(AreaA.serverUser(user.token))
+        assertNull(Accounts.serverUser(user.token))
     }
 }

@@ -58,7 +58,7 @@ class RegisterOtpTest {
     @Test
     fun verifyNeedsTheCodeShowsAWrongOneAndOpensProfileSetup() {
         val email = TestServer.newEmail("otp")
-        Prefs.putString("register_token", AreaA.authenticate(email))
+        Prefs.putString("register_token", Accounts.authenticate(email))
         val activity = Robolectric.buildActivity(OtpVerificationActivity::class.java).setup().get()
         val verify = activity.findViewById<XButton>(R.id.btnVerify)
         val otpView = activity.findViewById<OtpView>(R.id.otpView)
@@ -84,7 +84,7 @@ class RegisterOtpTest {
     @Test
     fun resendShowsTheServerMessage() {
         val email = TestServer.newEmail("resend")
-        Prefs.putString("register_token", AreaA.authenticate(email))
+        Prefs.putString("register_token", Accounts.authenticate(email))
         val activity = Robolectric.buildActivity(OtpVerificationActivity::class.java).setup().get()
         activity.findViewById<XTextView>(R.id.tvResendOtp).performClick()
         TestServer.waitFor { Screens.alertMessage() == "A new one-time code was sent" }

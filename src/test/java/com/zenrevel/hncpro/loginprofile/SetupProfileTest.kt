@@ -36,7 +36,7 @@ class SetupProfileTest {
 
     @Test
     fun twoStepsWithPhotoSendListIdsThenSuccessScreenOpensHome() {
-        val user = AreaA.verifiedUser()
+        val user = Accounts.verifiedUser()
         val token = user.getString("token")
         Prefs.putString("register_token", token)
         Prefs.putString("profile", user.toString())
@@ -57,9 +57,9 @@ class SetupProfileTest {
         assertEquals(activity.getString(R.string.error_empty), field(R.id.edtName).error)
         field(R.id.edtName).setText("Setup User")
         field(R.id.edtJobTitle).performClick()
-        AreaA.pickItem(1)
+        Screens.pickItem(1)
         field(R.id.edtCompany).performClick()
-        AreaA.pickItem(0)
+        Screens.pickItem(0)
         assertEquals(listing.jobTitle!![1].title, field(R.id.edtJobTitle).text.toString())
         next.performClick()
         assertEquals(1, pager.currentItem)
@@ -91,7 +91,7 @@ class SetupProfileTest {
         assertEquals(SignupSuccessfullActivity::class.java.name, Screens.nextStarted().component!!.className)
         assertTrue(activity.isFinishing)
         val stored = JSONObject(Prefs.getString("profile", ""))
-        val server = AreaA.serverUser(token)!!
+        val server = Accounts.serverUser(token)!!
         for (saved in listOf(stored, server)) {
             assertEquals("Setup User", saved.getString("name"))
             assertEquals(listing.jobTitle!![1].title, saved.getString("job_title"))

@@ -45,7 +45,7 @@ class SplashTest {
 
     @Test
     fun profileNotSetUpGoesBackToRegistrationWithProfileCleared() {
-        val user = AreaA.verifiedUser()
+        val user = Accounts.verifiedUser()
         Prefs.putString("register_token", user.getString("token"))
         Prefs.putString("profile", user.toString())
         Robolectric.buildActivity(SplashActivity::class.java).setup()

@@ -34,6 +34,12 @@ object Screens {
 
     fun clickOk() = alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
+    /** Picks row [index] of the list dialog showing now. */
+    fun pickItem(index: Int) {
+        val list = Screens.alert()!!.listView
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+    }
+
     /** Waits for the app to start another activity and returns its intent. */
     fun nextStarted(timeoutMs: Long = 30000): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -84,6 +84,8 @@ class ManageMemberActivity : BaseChatActivity() {
         // The backing list is cleared directly, so the view is notified before new rows are added
         // to keep it from holding stale positions.
         usersListAdapter.list.clear()
+        // A tapped row's recorded position means nothing in the new rows.
+        usersListAdapter.seletedRemovePosition = -1
         usersListAdapter.notifyDataSetChanged()
         usersListAdapter.addData(list)
     }
@@ -145,19 +147,16 @@ class ManageMemberActivity : BaseChatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewMemberRemoved(memberRemovedFromGroup: SocketResponseRemovedFromGroup) {
         // Removal events for other groups are ignored.
-        if (mChat?.id == memberRemovedFromGroup.group_id) {
+        if (groupId == memberRemovedFromGroup.group_id) {
             // If the current user was removed, the screen closes without touching the list.
             if (memberRemovedFromGroup.member_id == mUser?.id) {
                 finish()
                 return
             }
-            // Only the first matching member is removed. If no member matches, there is no redraw.
-            chatGroup?.members?.find { it.id == memberRemovedFromGroup.member_id }?.let { newMember ->
-                chatGroup?.run {
-                    members?.remove(newMember)
-                }
-                manageForGroupMembers()
-            }
+            // The chat screen behind shares this group object and may have dropped the member
+            // from it already, so the list is redrawn either way.
+            chatGroup?.members?.removeAll { it.id == memberRemovedFromGroup.member_id }
+            manageForGroupMembers()
 
         }
     }

@@ -170,9 +170,9 @@ class ChatDataNewAdapter(
         val exo_duration: AppCompatTextView = itemView.findViewById(R.id.exo_duration)
 
         init {
-            // Every audio holder builds its own player when it is created. That player is released
-            // in onViewDetachedFromWindow and onViewRecycled, and bind code reaches it through
-            // mSimpleExoPlayer.
+            // Every audio holder builds its own player when it is created. That player is replaced
+            // by a new one in onViewDetachedFromWindow and onViewRecycled, and bind code reaches it
+            // through mSimpleExoPlayer.
             mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
                 DefaultRenderersFactory(mContext),
                 trackSelector
@@ -643,12 +643,7 @@ class ChatDataNewAdapter(
      * read as a stop.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        if (holder is SelfAudioViewHolder) {
-            holder.mSimpleExoPlayer?.release()
-        }
-        if (holder is OtherAudioViewHolder) {
-            holder.mSimpleExoPlayer?.release()
-        }
+        renewPlayer(holder)
         if (this@ChatDataNewAdapter.mCurrentlyPlayingPosition == holder.adapterPosition) {
             this@ChatDataNewAdapter.mCurrentlyPlayingPosition = -1
         }
@@ -660,14 +655,25 @@ class ChatDataNewAdapter(
      * released them.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        // Release the audio players of recycled holders
+        renewPlayer(holder)
+        super.onViewRecycled(holder)
+    }
+
+    /**
+     * Releases an audio holder's player and gives the holder a new one with its event listener, so
+     * that a tap after the holder is attached or bound again still plays.
+     */
+    private fun renewPlayer(holder: RecyclerView.ViewHolder) {
         if (holder is SelfAudioViewHolder) {
             holder.mSimpleExoPlayer?.release()
+            holder.mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(mContext), trackSelector)
+            holder.mSimpleExoPlayer?.addListener(SelfAudioEventListener(holder))
         }
         if (holder is OtherAudioViewHolder) {
             holder.mSimpleExoPlayer?.release()
+            holder.mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(mContext), trackSelector)
+            holder.mSimpleExoPlayer?.addListener(OtherAudioEventListener(holder))
         }
-        super.onViewRecycled(holder)
     }
 
     /**

@@ -23,7 +23,7 @@ class ManageMemberGroupAdapter(val isDetail: Boolean, val list: MutableList<Memb
     : RecyclerView.Adapter<ManageMemberGroupAdapter.ViewHolder>() {
 
     /**
-     * Set by a remove tap and read by removeItem; stays -1 until the first tap.
+     * Set by a remove tap and read by removeItem; -1 until a tap and once the list is rebuilt.
      */
     var seletedRemovePosition = -1
     var ownId = ""
@@ -38,9 +38,10 @@ class ManageMemberGroupAdapter(val isDetail: Boolean, val list: MutableList<Memb
     }
 
     /**
-     * Drops the row recorded by the last remove tap, so a tap must have set the position first.
+     * Drops the row recorded by the last remove tap, unless the list was rebuilt since the tap.
      */
     fun removeItem() {
+        if (seletedRemovePosition == -1) return
         list.removeAt(seletedRemovePosition)
         notifyItemRemoved(seletedRemovePosition)
     }

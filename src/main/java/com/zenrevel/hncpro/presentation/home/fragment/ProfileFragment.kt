@@ -155,6 +155,8 @@ class ProfileFragment : BaseFragment() {
                         p0.dismiss()
                     })
                 }
+                // Handled once: a kept reply would write its user again each time the tab is added.
+                homeViewModel.updateProfileRsLiveData.value = null
             }
         })
 

@@ -1,11 +1,10 @@
 package com.zenrevel.hncpro.loginprofile
 
-import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import org.json.JSONObject
 
-/** Small helpers shared by the sign-up, profile and settings tests. */
-object AreaA {
+/** Accounts on the stand-in server, for the sign-up, profile and settings tests. */
+object Accounts {
 
     /** Registers and verifies an address over REST without setting up a profile; returns verify_otp's data. */
     fun verifiedUser(email: String = TestServer.newEmail("a")): JSONObject {
@@ -21,10 +20,4 @@ object AreaA {
     /** The user the server now holds for this token (auto_login's data), or null when it refuses. */
     fun serverUser(token: String): JSONObject? =
         TestServer.post("auto_login", JSONObject().put("token", token)).optJSONObject("data")
-
-    /** Picks row [index] of the list dialog showing now. */
-    fun pickItem(index: Int) {
-        val list = Screens.alert()!!.listView
-        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
-    }
 }

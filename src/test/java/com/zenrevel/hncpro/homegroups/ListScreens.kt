@@ -12,7 +12,7 @@ import io.socket.client.Socket
 import org.json.JSONObject
 
 /** Helpers shared by the home, search, select-user, group and block-list tests. */
-object AreaB {
+object ListScreens {
     /** A word no other test's names contain, to keep server-wide lists to this test's users. */
     fun tag(prefix: String) = prefix + System.nanoTime().toString(36)
 
