@@ -14,7 +14,6 @@ import android.os.Bundle
 import android.provider.OpenableColumns
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.data.models.Chat
@@ -117,12 +116,6 @@ object ChatMedia {
     fun attach(screen: ChatActivity, option: Int) {
         screen.findViewById<View>(R.id.ivAttachments).performClick()
         Screens.alert()!!.findViewById<View>(option)!!.performClick()
-    }
-
-    /** Picks item [index] of the list dialog that is showing (the type dialogs). */
-    fun choose(index: Int) {
-        val list: ListView = Screens.alert()!!.listView
-        list.performItemClick(list.getChildAt(index), index, index.toLong())
     }
 
     fun download(url: String): ByteArray =

@@ -98,7 +98,7 @@ class ChatMediaTest {
         TestServer.waitFor { !screen.isLoading }
 
         ChatMedia.attach(screen, R.id.llVideo)
-        ChatMedia.choose(0)
+        Screens.pickItem(0)
         val camera = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.action)
         assertEquals(15, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0))
@@ -124,7 +124,7 @@ class ChatMediaTest {
 
         // From the gallery, a clip of 15 MB or more is refused before any upload.
         ChatMedia.attach(screen, R.id.llVideo)
-        ChatMedia.choose(1)
+        Screens.pickItem(1)
         val gallery = shadowOf(screen).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, gallery.action)
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(ChatMedia.pickable("long.mp4", ByteArray(15 * 1024 * 1024))))

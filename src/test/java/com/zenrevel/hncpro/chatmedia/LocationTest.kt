@@ -97,7 +97,7 @@ class LocationTest {
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
-        ChatMedia.choose(0)
+        Screens.pickItem(0)
         fix(12.5, 77.25)
         val sent = ChatMedia.waitForSent(screen, "location")
         assertEquals("12.500000,77.250000", sent.content)
@@ -118,7 +118,7 @@ class LocationTest {
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
-        ChatMedia.choose(1)
+        Screens.pickItem(1)
         val durations = Screens.alert()!!
         durations.findViewById<View>(R.id.btnSubmit)!!.performClick()
         assertEquals("Please select duration for live location", Screens.alertMessage())
@@ -158,7 +158,7 @@ class LocationTest {
         val screen = openChatOverHome()
 
         ChatMedia.attach(screen, R.id.llLocation)
-        ChatMedia.choose(0)
+        Screens.pickItem(0)
         answerPermissions(screen, grant = false)
         assertEquals(screen.getString(R.string.permission_error), Screens.alertMessage())
         fix(12.5, 77.25)

@@ -36,7 +36,7 @@ object Screens {
 
     /** Picks row [index] of the list dialog showing now. */
     fun pickItem(index: Int) {
-        val list = Screens.alert()!!.listView
+        val list = alert()!!.listView
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
     }
 
