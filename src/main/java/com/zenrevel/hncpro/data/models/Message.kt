@@ -117,8 +117,7 @@ open class Message(
                 // Each item is saved as <dir>/<uniqueId>/<n><ext>, counting from 1. For example,
                 // "a.jpg;b.png" maps to 1.jpg and 2.png.
                 urls.forEachIndexed { index, url ->
-                    val position = url.lastIndexOf(".")
-                    val extension = url.substring(position)
+                    val extension = Helper.getExtension(url)
                     val localUrl = "$contentRoot${index + 1}$extension"
                     if (!Helper.isValidFile(localUrl)) {
                         // All or nothing: one missing item discards the whole local list.
@@ -129,8 +128,7 @@ open class Message(
                 return TextUtils.join(";", localUrls)
             } else {
                 val url = content ?: ""
-                val position = url.lastIndexOf(".")
-                val extension = url.substring(position)
+                val extension = Helper.getExtension(url)
                 // The extension keeps its dot and follows the id directly, with no separator.
                 val localUrl = Helper.getDirectoryPath(media_type ?: "") + File.separator +
                         getUniqueId() + extension
@@ -148,7 +146,7 @@ open class Message(
         Logger.d("getLocalThumbnailPath :: message : $this")
         if (thumbnail != null && !StringUtils.equals(media_type, "text")) {
             if (StringUtils.equals(media_type, "video")) {
-                val extension = thumbnail?.substring(thumbnail!!.lastIndexOf("."))
+                val extension = Helper.getExtension(thumbnail ?: "")
                 val localUrl = Helper.getDirectoryPath(media_type ?: "") +
                         DownloadManager.THUMB_DIRECTORY + File.separator +
                         getUniqueId() + extension

@@ -68,7 +68,7 @@ class OtpVerificationActivity : BaseActivity() {
                     // A null user or a flag that is not true sends the user to profile setup with
                     // EXTRA_SETUP set.
                     if (it.user?.is_profile_setup == true) {
-                        startActivityCustom(UiHelper.getHomeActivityIntent(this))
+                        startActivityCustom(UiHelper.getHomeActivityIntent(this, clearTask = true))
                     } else {
                         val i = UiHelper.getProfileSetupActivityIntent(this)
                         val b = Bundle()

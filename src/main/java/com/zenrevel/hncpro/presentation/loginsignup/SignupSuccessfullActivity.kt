@@ -27,7 +27,7 @@ class SignupSuccessfullActivity : BaseActivity() {
     private fun init() {
         // Next goes straight to home; nothing is saved or checked here first.
         findViewById<XButton>(R.id.btnNext).setOnClickListener {
-            startActivityCustom(UiHelper.getHomeActivityIntent(this))
+            startActivityCustom(UiHelper.getHomeActivityIntent(this, clearTask = true))
         }
     }
 }

@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
                 Prefs.putString("profile", Gson().toJson(it.user))
                 launch {
                     delay(2000)
-                    startActivityCustom(UiHelper.getHomeActivityIntent(this@SplashActivity))
+                    startActivityCustom(UiHelper.getHomeActivityIntent(this@SplashActivity, clearTask = true))
                     finish()
                 }
             } else {

@@ -4,8 +4,8 @@ class AppConstant {
 
     companion object {
 
-        val BASE_URL_PRODUCTION = "http://203.0.113.10:4400/"
-        val BASE_URL_STAGING = "http://203.0.113.10:4401/"
+        val BASE_URL_PRODUCTION = "https://203.0.113.10:4400/"
+        val BASE_URL_STAGING = "https://203.0.113.10:4401/"
 
 
         const val DeviceType = "android"

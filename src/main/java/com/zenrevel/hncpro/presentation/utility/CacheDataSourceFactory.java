@@ -45,8 +45,10 @@ public class CacheDataSourceFactory implements DataSource.Factory {
         // created and dropped.
         LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(104857600L);
 
-        if (simpleCache == null) {
-            simpleCache = new SimpleCache(new File(context.getExternalCacheDir(), "media"), evictor);
+        synchronized (CacheDataSourceFactory.class) {
+            if (simpleCache == null) {
+                simpleCache = new SimpleCache(new File(context.getExternalCacheDir(), "media"), evictor);
+            }
         }
         // Network reads go through the HTTP factory, cached spans are read from files, and written
         // cache files are at most 100 MiB each. The call blocks while another reader writes the

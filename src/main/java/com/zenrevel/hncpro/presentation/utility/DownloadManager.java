@@ -31,7 +31,7 @@ public class DownloadManager {
             // Thumbnails are ';'-separated and saved under directory/uniqueId, numbered from 1.
             // For example, "x.jpg;y.png" becomes 1.jpg and 2.png.
             for (String thumbFile : message.getThumbails().split(";")) {
-                String ext = thumbFile.substring(thumbFile.lastIndexOf("."));
+                String ext = Helper.Companion.getExtension(thumbFile);
 
                 count++;
                 String fileName = String.valueOf(count) + ext;
@@ -41,11 +41,11 @@ public class DownloadManager {
 
         } else if (StringUtils.equals(message.getMedia_type(), "video")) {
             String content = message.getContent();
-            String ext = content.substring(content.lastIndexOf("."));
+            String ext = Helper.Companion.getExtension(content);
             String fileName = message.getUniqueId() + ext;
             startDownload(String.valueOf(message.getUniqueId()), content, directory, fileName, false);
 
-            String thumbExt = message.getThumbails().substring(message.getThumbails().lastIndexOf("."));
+            String thumbExt = Helper.Companion.getExtension(message.getThumbails());
             String thumbFileName = message.getUniqueId() + thumbExt;
             // The thumbnail's id is built from getUniqueId() + 1, which keeps it apart from the
             // video's id. The file goes into the .thumb subfolder.
@@ -53,7 +53,7 @@ public class DownloadManager {
 
         } else {
             String content = message.getContent();
-            String ext = content.substring(content.lastIndexOf("."));
+            String ext = Helper.Companion.getExtension(content);
             String fileName = message.getUniqueId() + ext;
             startDownload(String.valueOf(message.getUniqueId()), content, directory, fileName, false);
         }

@@ -239,15 +239,15 @@ fun AppCompatTextView.showHtmlText(bodyData: String) {
 fun Context.ting(ringtoneRes: Int) {
     try {
         // -1 plays the default notification sound; any other value is played as a resource through
-        // MediaPlayer. Failures, including a null player from MediaPlayer.create, are only
-        // printed.
+        // MediaPlayer, which is released when the sound ends. Failures, including a null player
+        // from MediaPlayer.create, are only printed.
         if (-1 == ringtoneRes)
             (RingtoneManager.getRingtone(
                 this,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             )).play()
         else
-            MediaPlayer.create(this, ringtoneRes).start()
+            MediaPlayer.create(this, ringtoneRes).apply { setOnCompletionListener { it.release() } }.start()
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -23,6 +23,14 @@ class Helper {
             return dir.absolutePath
         }
 
+        /**
+         * The file extension of [path] with its dot, such as ".jpg", or "" when it has no dot.
+         */
+        fun getExtension(path: String): String {
+            val position = path.lastIndexOf(".")
+            return if (position < 0) "" else path.substring(position)
+        }
+
         fun isValidFile(path: String): Boolean {
             val file = File(path)
             return file.isFile && file.length() > 0

@@ -302,13 +302,26 @@ public abstract class PermissionHelper {
                     } else {
                         permissionGranted(requestCode, PERMISSION_RESULTS.RESULT_DENIED);
                     }
+                } else if (requestCode == REQUEST_READ_SMS) {
+                    if (PermissionChecker.checkSelfPermission(mActivity,
+                            Manifest.permission.READ_SMS) == PermissionChecker.PERMISSION_DENIED_APP_OP ||
+                            PermissionChecker.checkSelfPermission(mActivity,
+                                    Manifest.permission.RECEIVE_SMS) == PermissionChecker.PERMISSION_DENIED_APP_OP ||
+                            PermissionChecker.checkSelfPermission(mActivity,
+                                    Manifest.permission.READ_CONTACTS) == PermissionChecker.PERMISSION_DENIED_APP_OP) {
+                        permissionGranted(requestCode, PERMISSION_RESULTS.RESULT_NEVER_ASK);
+                    } else {
+                        permissionGranted(requestCode, PERMISSION_RESULTS.RESULT_DENIED);
+                    }
                 } else {
                     // This covers codes 1001 to 1008, except 1006. For example, a denial under
-                    // REQUEST_AUDIO (1007) lands here, and RECORD_AUDIO itself is not part of the
-                    // re-check. Denials under 1009 and above, or below 1000, produce no callback.
+                    // REQUEST_AUDIO (1007) lands here. Denials under 1010 and above, or below
+                    // 1000, produce no callback.
                     if (requestCode > REQUEST_CONTACT && requestCode < REQUEST_READ_SMS) {
                         if (PermissionChecker.checkSelfPermission(mActivity,
                                 Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_DENIED_APP_OP ||
+                                PermissionChecker.checkSelfPermission(mActivity,
+                                        Manifest.permission.RECORD_AUDIO) == PermissionChecker.PERMISSION_DENIED_APP_OP ||
                                 PermissionChecker.checkSelfPermission(mActivity,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_DENIED_APP_OP ||
                                 PermissionChecker.checkSelfPermission(mActivity,

@@ -108,7 +108,7 @@ public class ProfileManager {
     }
 
     public static void setToken(String str) {
-        setStringValue("pref_key_token", str);
+        Prefs.putString("register_token", str);
     }
 
     public static String getToken() {
@@ -120,7 +120,7 @@ public class ProfileManager {
         try {
             Gson gson = new Gson();
             String jsonString = gson.toJson(user);
-            setStringValue("pref_key_user", jsonString);
+            Prefs.putString("profile", jsonString);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.Companion.d("e.printStackTrace() :: " + Arrays.toString(e.getStackTrace()));
@@ -141,11 +141,11 @@ public class ProfileManager {
     }
 
     /**
-     * Logged in means pref_key_token holds a value that StringUtils.isValid accepts. No other
+     * Logged in means the stored token holds a value that StringUtils.isValid accepts. No other
      * state is consulted.
      */
     public static boolean isLoggedIn() {
-        return StringUtils.isValid(getStringValue("pref_key_token"));
+        return StringUtils.isValid(getToken());
     }
 
     /**

@@ -37,7 +37,7 @@ class UiHelper {
          */
         fun getHomeActivityIntent(context: Context, clearTask: Boolean? = false): Intent {
             return Intent(context, HomeActivity::class.java).apply {
-                if (clearTask != null)
+                if (clearTask == true)
                     // NEW_TASK together with CLEAR_TASK finishes every activity in the task and
                     // makes home its root, so Back from home leaves the app instead of returning
                     // to earlier screens. NEW_TASK also lets this intent start from a non-Activity

@@ -100,7 +100,6 @@ public class CipherHelper {
     public static byte[] encryption(String message) throws UntrustedIdentityException {
         CiphertextMessage ciphertextFromAliceToBob = bobSessionCipher.encrypt(message.getBytes());
 
-        Log.e(TAG, "originalMessage :: " + message);
         Log.e(TAG, "encryptedMessage :: " + new String(ciphertextFromAliceToBob.serialize()));
         return ciphertextFromAliceToBob.serialize();
     }
@@ -111,7 +110,6 @@ public class CipherHelper {
             InvalidVersionException, InvalidKeyException, InvalidKeyIdException {
         PreKeySignalMessage incomingMessage = new PreKeySignalMessage(ciphertextFromAliceToBob);
         byte[] plaintextFromAlice = aliceSessionCipher.decrypt(incomingMessage);
-        Log.e(TAG, "decryptedMessage :: " + new String(plaintextFromAlice));
         return new String(plaintextFromAlice);
     }
 

@@ -40,7 +40,7 @@ public class CipherMan {
         SecureRandom random = new SecureRandom();
         byte bytes[] = new byte[16];
         random.nextBytes(bytes);
-        return new String(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public static SecretKeySpec generateSecretKey(String key) {
@@ -60,14 +60,13 @@ public class CipherMan {
     public static String encryptMessage(String secretKey, String message) {
         try {
             SecretKeySpec secretKeySpec = generateSecretKey(secretKey);
-            Logger.Companion.d("encryptMessage :: message : " + message);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION_ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
             byte[] encryptedBytes = cipher.doFinal(message.getBytes(CHARSET));
             return Base64.encodeToString(encryptedBytes, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
-            return message;
+            return null;
         }
     }
 
@@ -79,7 +78,6 @@ public class CipherMan {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
             byte[] decryptedBytes = cipher.doFinal(messageBytes);
             String decryptedMessage = new String(decryptedBytes, CHARSET);
-            Logger.Companion.d("decryptedMessage :: " + decryptedMessage);
             return decryptedMessage;
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +93,6 @@ public class CipherMan {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
             byte[] decryptedBytes = cipher.doFinal(messageBytes);
             String decryptedMessage = new String(decryptedBytes, CHARSET);
-            Logger.Companion.d("decryptedMessage :: " + decryptedMessage);
             return decryptedMessage;
         } catch (Exception e) {
             e.printStackTrace();
