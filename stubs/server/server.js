@@ -454,17 +454,20 @@ io.on('connection', (socket) => {
     const token = str(d.token);
     const session = sessions.get(token);
     const user = session && session.verified ? users.get(session.userId) : null;
-    // The app re-sends join at once on a failure; answering a little later keeps that loop slow.
-    if (!user) return new Promise((r) => setTimeout(() => r({ status: 0, message: 'Invalid or expired token' }), 1000));
+    if (!user) return { status: 0, message: 'Invalid or expired token' };
     if (socket.userId && socket.userId !== user.id) leave(socket);
-    const first = !isOnline(user.id);
     socket.userId = user.id;
     socket.token = token;
     if (!online.has(user.id)) online.set(user.id, new Set());
     online.get(user.id).add(socket);
-    if (first) statusUpdate(user, 1);
     return { status: 1, message: `Joined as ${user.name || user.email}` };
   }, true);
+
+  // The app announces its own status after joining, and the user's contacts get it.
+  on(socket, 'status_update', (d, me) => {
+    if (Number(d.status) === 1) statusUpdate(me, 1);
+    return { status: 1, message: 'Status sent' };
+  });
 
   on(socket, 'list_chats', (d, me, host) => {
     const partners = new Set();

@@ -2,11 +2,18 @@ package com.zenrevel.hncpro.chatcore
 
 import android.view.View
 import android.widget.EditText
+import com.pixplicity.easyprefs.library.Prefs
+import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.R
 import com.zenrevel.hncpro.presentation.UserDetailActivity
+import com.zenrevel.hncpro.presentation.chat.SocketManager
 import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
+import io.socket.client.Manager
+import io.socket.client.Socket
+import io.socket.parser.Packet
+import io.socket.parser.Parser
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class OneToOneChatTest {
@@ -57,6 +67,30 @@ class OneToOneChatTest {
         socket.disconnect()
         TestServer.waitFor { ChatCore.text(screen, R.id.tvStatus) != "Online" }
         assertTrue(ChatCore.text(screen, R.id.tvStatus).matches(Regex("\\d\\d:\\d\\d [AP]M")))
+    }
+
+    @Test
+    fun joiningAnnouncesTheUserOnlineAndARefusedJoinIsRetriedAfterAPause() {
+        val socket = TestServer.socketFor(other)
+        ChatCore.send(socket, me.id, "hi")
+        val statuses = Screens.received(socket, "status_update")
+        TestServer.resetApp()
+        Screens.signInConnected(me)
+        TestServer.waitFor { statuses.any { it.getString("id") == me.id && it.getInt("status") == 1 } }
+        socket.disconnect()
+
+        // An expired token: the server refuses each join, and the app asks again only after a pause.
+        TestServer.resetApp()
+        Prefs.putString("register_token", "expired")
+        MyApplication.initSocket()
+        val refusals = AtomicInteger()
+        val app = SocketManager::class.java.getDeclaredField("mSocket").apply { isAccessible = true }.get(MyApplication.socketManager) as Socket
+        app.io().on(Manager.EVENT_PACKET) { args -> if ((args[0] as Packet<*>).type == Parser.ACK) refusals.incrementAndGet() }
+        Screens.idle(1000)
+        val early = refusals.get()
+        assertTrue(early <= 1)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        TestServer.waitFor { refusals.get() == early + 1 }
     }
 
     @Test

@@ -74,6 +74,9 @@ object ChatMedia {
         start(ChatActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
             .putExtras(Bundle().apply { putParcelable("Chat", Chat(id, name, type = type)) }))
 
+    /** Destroys [screen], as leaving it with Back does. */
+    fun close(screen: Activity) = opened.single { it.get() === screen }.pause().stop().destroy()
+
     fun closeAll() {
         opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         opened.clear()

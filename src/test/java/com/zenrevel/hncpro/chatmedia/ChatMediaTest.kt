@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.media.MediaMetadataRetriever
+import android.media.MediaRecorder
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaRecorder
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -252,6 +254,22 @@ class ChatMediaTest {
         while (list.findViewHolderForAdapterPosition(19) == null) list.scrollBy(0, -40)
         assertSame(newest, list.findViewHolderForAdapterPosition(19))
         assertPlaysOnTap(newest)
+    }
+
+    @Test
+    fun recordingStopsWhenItsScreenIsDestroyed() {
+        ChatMedia.grant(Manifest.permission.RECORD_AUDIO)
+        val recorder = ChatMedia.start(AudioRecorderActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AudioRecorderActivity::class.java))
+        recorder.findViewById<View>(R.id.imgPlayStop).performClick()
+        ShadowLooper.idleMainLooper()
+        val mic = AudioRecorderActivity::class.java.getDeclaredField("mRecorder").apply { isAccessible = true }.get(recorder) as MediaRecorder
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(mic).state)
+        ChatMedia.closeAll()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).state)
+        val time = recorder.findViewById<TextView>(R.id.txtTime)
+        val shown = time.text.toString()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals(shown, time.text.toString())
     }
 
     private fun assertPlaysOnTap(holder: RecyclerView.ViewHolder) {

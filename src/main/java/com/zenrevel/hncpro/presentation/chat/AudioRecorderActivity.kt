@@ -143,6 +143,8 @@ class AudioRecorderActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        // A recording still running is stopped, so the microphone and the timer are let go.
+        if (!mStartRecording) stopRecording()
         super.onDestroy()
     }
 
@@ -162,7 +164,13 @@ class AudioRecorderActivity : BaseActivity() {
     }
 
     private fun stopRecording() {
-        mRecorder!!.stop()
+        try {
+            mRecorder!!.stop()
+        } catch (e: RuntimeException) {
+            // Thrown when the recording holds no audio yet: the file is no clip, so it is dropped.
+            e.printStackTrace()
+            mFileName?.delete()
+        }
         mRecorder!!.release()
         mRecorder = null
         // Drops any pending tick so the timer cannot call onRecord after the recording has

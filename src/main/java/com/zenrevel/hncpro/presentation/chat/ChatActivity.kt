@@ -829,7 +829,9 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
     private fun getAudioFileDuration(file: File) : String {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(file.absolutePath)
-        return formateMilliSeccond(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION).toLong())
+        val duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        retriever.release()
+        return formateMilliSeccond(duration)
     }
 
     /**

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.patloew.rxlocation.RxLocation
@@ -110,12 +111,14 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun addMarker(){
-        // Zooms to level 18 on the current point. If the map is not ready yet, the safe calls skip
-        // everything, including the latLng!! argument.
+        // Nothing is drawn until both the map and a point exist; the later of the two draws it.
+        if (googleMap == null || latLng == null) return
+        // Zooms to level 18 on the current point.
         var cu = CameraUpdateFactory.newLatLngZoom(latLng, 18f)
-        // Clearing first keeps exactly one marker on the map, at the newest position.
+        // Clearing first keeps exactly one marker on the map, at the newest position, showing the
+        // user's picture once it has loaded.
         googleMap?.clear()
-        googleMap?.addMarker(MarkerOptions().position(latLng!!))
+        googleMap?.addMarker(MarkerOptions().position(latLng!!).icon(userImageBitmap?.let { BitmapDescriptorFactory.fromBitmap(it) }))
         googleMap?.animateCamera(cu)
     }
 

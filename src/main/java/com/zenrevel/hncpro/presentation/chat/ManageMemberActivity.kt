@@ -125,8 +125,8 @@ class ManageMemberActivity : BaseChatActivity() {
         if (socketResponseRemoveMemberFromGroupRS.isSuccess) {
             // removeItem takes no argument, so the adapter decides which row goes.
             usersListAdapter.removeItem()
-            hideProgress()
         }
+        hideProgress()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

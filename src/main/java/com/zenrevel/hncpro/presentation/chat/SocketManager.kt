@@ -1,6 +1,8 @@
 package com.zenrevel.hncpro.presentation.chat
 
 import android.location.Location
+import android.os.Handler
+import android.os.Looper
 
 import com.zenrevel.hncpro.MyApplication
 import com.zenrevel.hncpro.data.models.BaseResponse
@@ -41,6 +43,7 @@ import com.zenrevel.hncpro.data.models.SocketResponseProfessionalUpdate
 import com.zenrevel.hncpro.data.models.SocketResponseRemoveMemberFromGroupRS
 import com.zenrevel.hncpro.data.models.SocketResponseRemovedFromGroup
 import com.zenrevel.hncpro.data.models.User
+import com.zenrevel.hncpro.presentation.utility.AppConstant
 import com.zenrevel.hncpro.presentation.utility.Logger
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
@@ -109,9 +112,10 @@ class SocketManager {
     private val SOCKET_REQUEST_EDIT_GROUP = "editGroup"
 
     /**
-     * Ack for the join request. A reply that parses with isSuccess false re-sends join at once
-     * with this same ack, so attempts repeat until the server reports success. A reply that parses
-     * to null does nothing. Only on success is isConnected set and the status listener registered.
+     * Ack for the join request. A reply that parses with isSuccess false re-sends join after
+     * AppConstant.Timeout with this same ack, so attempts repeat until the server reports success.
+     * A reply that parses to null does nothing. Only on success is isConnected set and the status
+     * sent.
      */
     private val mJoinAck = Ack { args ->
         try {
@@ -123,7 +127,7 @@ class SocketManager {
                 val baseResponse = Gson().fromJson<BaseResponse>(response.toString(), BaseResponse::class.java)
                 if (baseResponse != null) {
                     if (!baseResponse.isSuccess) {
-                        joinSocketFor()
+                        Handler(Looper.getMainLooper()).postDelayed({ joinSocketFor() }, AppConstant.Timeout)
                     } else {
                         isConnected = true
                         updateStatus()
@@ -152,8 +156,9 @@ class SocketManager {
     }
 
     /**
-     * Reads the stored profile. Gson returns null for an empty string, so with no saved profile
-     * nothing is registered. Called after each successful join.
+     * Reads the stored profile and sends the user's online status. Gson returns null for an empty
+     * string, so with no saved profile nothing is sent or registered. Called after each successful
+     * join.
      */
     fun updateStatus() {
         val userJson = Prefs.getString("profile", "")
@@ -177,7 +182,8 @@ class SocketManager {
                     }
                 }
             }
-            mSocket?.on(SOCKET_EVENT_STATUS_UPDATE, listeners)
+            on(SOCKET_EVENT_STATUS_UPDATE, listeners)
+            mSocket?.emit(SOCKET_EVENT_STATUS_UPDATE, json)
         }
 
     }

@@ -3,6 +3,8 @@
 // stand-in GoogleMap.
 package com.google.android.gms.maps.model
 
+import android.graphics.Bitmap
+
 /** A point on the earth: latitude clamped to [-90, 90], longitude wrapped into [-180, 180). */
 class LatLng(latitude: Double, longitude: Double) {
     @JvmField val latitude: Double = latitude.coerceIn(-90.0, 90.0)
@@ -18,7 +20,21 @@ class MarkerOptions {
     var position: LatLng? = null
         private set
 
+    /** The marker's picture; null keeps the default marker. */
+    var icon: BitmapDescriptor? = null
+        private set
+
     fun position(latLng: LatLng): MarkerOptions = apply { position = latLng }
+
+    fun icon(descriptor: BitmapDescriptor?): MarkerOptions = apply { icon = descriptor }
+}
+
+/** A picture for a marker. */
+class BitmapDescriptor internal constructor(val bitmap: Bitmap)
+
+object BitmapDescriptorFactory {
+    @JvmStatic
+    fun fromBitmap(image: Bitmap) = BitmapDescriptor(image)
 }
 
 class Marker internal constructor(options: MarkerOptions) {

@@ -54,7 +54,8 @@ class AlbumAdapter(mContext: Context) : BaseRecyclerViewAdapter<AlbumAdapter.Cus
         // Only trailing empties go, so "a;;b;;" gives ["a", "", "b"], and an empty string gives an
         // empty array.
         val data = images.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val positionStart = itemCount
         mArrayList?.addAll(data)
-        notifyItemRangeInserted(itemCount, mArrayList?.size ?: 0)
+        notifyItemRangeInserted(positionStart, data.size)
     }
 }

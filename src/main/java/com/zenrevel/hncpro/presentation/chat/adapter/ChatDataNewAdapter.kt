@@ -168,6 +168,7 @@ class ChatDataNewAdapter(
         val tvTime: XTextView = itemView.findViewById(R.id.tvTime)
         val exo_play: AppCompatImageView = itemView.findViewById(R.id.exo_play)
         val exo_duration: AppCompatTextView = itemView.findViewById(R.id.exo_duration)
+        val eventListener: Player.EventListener = SelfAudioEventListener(this)
 
         init {
             // Every audio holder builds its own player when it is created. That player is replaced
@@ -243,6 +244,7 @@ class ChatDataNewAdapter(
         val exo_play: AppCompatImageView = itemView.findViewById(R.id.exo_play)
         val exo_duration: AppCompatTextView = itemView.findViewById(R.id.exo_duration)
         val ivImage: AppCompatImageView = itemView.findViewById(com.hncpro.android.R.id.ivImage)
+        val eventListener: Player.EventListener = OtherAudioEventListener(this)
 
         init {
             mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
@@ -342,7 +344,7 @@ class ChatDataNewAdapter(
                     releasePlayer(holder.mSimpleExoPlayer)
                     getMediaReady(holder.playerView, holder.mSimpleExoPlayer!!, item.content ?: "")
                     holder.tvTime.text = item.formattedDateTime
-                    holder.mSimpleExoPlayer?.addListener(SelfAudioEventListener(holder))
+                    holder.mSimpleExoPlayer?.addListener(holder.eventListener)
                 }
                 is OtherAudioViewHolder -> {
                     // Same stop-then-prepare order as the own-audio branch, so a reused holder
@@ -351,7 +353,7 @@ class ChatDataNewAdapter(
                     getMediaReady(holder.playerView, holder.mSimpleExoPlayer!!, item.content ?: "")
                     holder.tvTime.text = item.formattedDateTime
                     holder.ivImage.loadImageRound(item.sender?.profile_pic ?: "")
-                    holder.mSimpleExoPlayer?.addListener(OtherAudioEventListener(holder))
+                    holder.mSimpleExoPlayer?.addListener(holder.eventListener)
                 }
                 is SelfVideoViewHolder -> {
                     holder.tvTime.text = item.formattedDateTime
@@ -385,14 +387,14 @@ class ChatDataNewAdapter(
                     holder.tvTime.text = item.formattedDateTime
                     // Only the text after the last "_" is shown. For example, "1699_report.pdf"
                     // shows "report.pdf", and "a_b_c.pdf" shows "c.pdf". A filename with no "_"
-                    // leaves tvFileName as it was.
+                    // is shown whole.
                     if(item.filename.isNullOrEmpty().not()) {
                         if(item.filename?.contains("_") == true) {
                             val list: List<String>? = item.filename?.split("_")
                             list?.let {
                                 holder.tvFileName.text = list.last() // Last index contains the original file name
                             }
-                        }
+                        } else holder.tvFileName.text = item.filename
                     }
                     if(item.isStatic) {
                         holder.progress.visible()
@@ -410,7 +412,7 @@ class ChatDataNewAdapter(
                             list?.let {
                                 holder.tvFileName.text = list.last() // Last index contains the original file name
                             }
-                        }
+                        } else holder.tvFileName.text = item.filename
                     }
                     if(item.isStatic) {
                         holder.progress.visible()
@@ -595,6 +597,7 @@ class ChatDataNewAdapter(
     ) {
         val uri = Uri.parse(url)
         val mediaSource = buildMediaSource(uri)
+        exoPlayer.playWhenReady = false
         exoPlayer.prepare(mediaSource)
         playerView.player = exoPlayer
     }
@@ -667,12 +670,12 @@ class ChatDataNewAdapter(
         if (holder is SelfAudioViewHolder) {
             holder.mSimpleExoPlayer?.release()
             holder.mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(mContext), trackSelector)
-            holder.mSimpleExoPlayer?.addListener(SelfAudioEventListener(holder))
+            holder.mSimpleExoPlayer?.addListener(holder.eventListener)
         }
         if (holder is OtherAudioViewHolder) {
             holder.mSimpleExoPlayer?.release()
             holder.mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(DefaultRenderersFactory(mContext), trackSelector)
-            holder.mSimpleExoPlayer?.addListener(OtherAudioEventListener(holder))
+            holder.mSimpleExoPlayer?.addListener(holder.eventListener)
         }
     }
 
@@ -683,7 +686,7 @@ class ChatDataNewAdapter(
     private inner class SelfImageClickListener(private val viewHolder: SelfImageViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     when {
                         it.isStatic -> listener.onMessageItemClicked(it, Const.EventListener.IMAGE_TAPPED)
                         else -> listener.onMessageItemClicked(it, Const.EventListener.IMAGE_OPEN)
@@ -696,7 +699,7 @@ class ChatDataNewAdapter(
     private inner class OtherImageClickListener(private val viewHolder: OtherImageViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     when {
                         it.isStatic -> listener.onMessageItemClicked(it, Const.EventListener.IMAGE_TAPPED)
                         else -> listener.onMessageItemClicked(it, Const.EventListener.IMAGE_OPEN)
@@ -712,7 +715,7 @@ class ChatDataNewAdapter(
     private inner class SelfVideoPlayClickListener(private val viewHolder: SelfVideoViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.VIDEO_PLAY)
                 }
             }
@@ -722,7 +725,7 @@ class ChatDataNewAdapter(
     private inner class OtherVideoPlayClickListener(private val viewHolder: OtherVideoViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.VIDEO_PLAY)
                 }
             }
@@ -732,7 +735,7 @@ class ChatDataNewAdapter(
     private inner class SelfDocumentClickListener(private val viewHolder: SelfDocumentViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let { context ->
-                mArrayList?.get(context.adapterPosition)?.let {
+                mArrayList?.getOrNull(context.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.DOCUMENT_OPEN)
                 }
             }
@@ -742,7 +745,7 @@ class ChatDataNewAdapter(
     private inner class OtherDocumentClickListener(private val viewHolder: OtherDocumentViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(it.adapterPosition)?.let {
+                mArrayList?.getOrNull(it.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.DOCUMENT_OPEN)
                 }
             }
@@ -752,7 +755,7 @@ class ChatDataNewAdapter(
     private inner class SelfLocationImageClickListener(private val viewHolder: SelfLocationViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.LOCATION_OPEN)
                 }
             }
@@ -762,7 +765,7 @@ class ChatDataNewAdapter(
     private inner class OtherLocationImageClickListener(private val viewHolder: OtherLocationViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.LOCATION_OPEN)
                 }
             }
@@ -776,7 +779,7 @@ class ChatDataNewAdapter(
     private inner class SelfLocationStopClickListener(private val viewHolder: SelfLocationViewHolder) : View.OnClickListener {
         override fun onClick(view: View) {
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.LOCATION_STOP_SHARING)
                 }
             }
@@ -790,7 +793,7 @@ class ChatDataNewAdapter(
             // bind stops its player. This keeps at most one clip playing.
             val headPosition: Int
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let {  message ->
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let {  message ->
                     headPosition = mCurrentlyPlayingPosition
                     with(viewHolder) {
                         when {
@@ -834,7 +837,7 @@ class ChatDataNewAdapter(
             // start when nothing plays, or switch from the old row to this one.
             val headPosition: Int
             viewHolder?.let {
-                mArrayList?.get(viewHolder.adapterPosition)?.let { message ->
+                mArrayList?.getOrNull(viewHolder.adapterPosition)?.let { message ->
                     headPosition = mCurrentlyPlayingPosition
                     with(viewHolder) {
                         when {
@@ -871,23 +874,23 @@ class ChatDataNewAdapter(
 
     /**
      * States 1 and 4 both reset the button to play, copy tvTime into the duration label, stop the
-     * player and clear the playing position. Other states are ignored.
+     * player and clear the playing position when it is this row's. Other states are ignored.
      */
     private inner class SelfAudioEventListener(private val viewHolder: SelfAudioViewHolder?) : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             viewHolder?.let {
-                with(mArrayList?.get(viewHolder.adapterPosition)) {
+                with(mArrayList?.getOrNull(viewHolder.adapterPosition)) {
                     when {
                         playbackState == 1 -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
-                            mCurrentlyPlayingPosition = -1
+                            if (mCurrentlyPlayingPosition == viewHolder.adapterPosition) mCurrentlyPlayingPosition = -1
                         } playbackState == 4 -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
-                            mCurrentlyPlayingPosition = -1
+                            if (mCurrentlyPlayingPosition == viewHolder.adapterPosition) mCurrentlyPlayingPosition = -1
                         }
                     }
                 }
@@ -916,18 +919,18 @@ class ChatDataNewAdapter(
     private inner class OtherAudioEventListener(private val viewHolder: OtherAudioViewHolder?) : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             viewHolder?.let {
-                with(mArrayList?.get(viewHolder.adapterPosition)) {
+                with(mArrayList?.getOrNull(viewHolder.adapterPosition)) {
                     when {
                         playbackState == 1 -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
-                            mCurrentlyPlayingPosition = -1
+                            if (mCurrentlyPlayingPosition == viewHolder.adapterPosition) mCurrentlyPlayingPosition = -1
                         } playbackState == 4 -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
-                            mCurrentlyPlayingPosition = -1
+                            if (mCurrentlyPlayingPosition == viewHolder.adapterPosition) mCurrentlyPlayingPosition = -1
                         }
                     }
                 }
