@@ -152,6 +152,43 @@ class LocationTest {
         assertEquals(2, updates.size)
     }
 
+    /** Shares a live location for 5 minutes from [screen], starting at the next fix. */
+    private fun shareLive(screen: ChatActivity, lat: Double, lng: Double) {
+        ChatMedia.attach(screen, R.id.llLocation)
+        Screens.pickItem(1)
+        val durations = Screens.alert()!!
+        durations.findViewById<RadioButton>(R.id.rb5Min)!!.isChecked = true
+        durations.findViewById<View>(R.id.btnSubmit)!!.performClick()
+        fix(lat, lng)
+        ChatMedia.waitForSent(screen, "live_location")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun stoppingOneLiveShareKeepsUpdatingTheOther() {
+        ChatMedia.grant(Manifest.permission.ACCESS_FINE_LOCATION)
+        val third = TestServer.newUser("Where Third")
+        val thirdSocket = TestServer.socketFor(third)
+        val updates = Screens.received(thirdSocket, "location_update")
+        val first = openChatOverHome()
+        shareLive(first, 12.5, 77.25)
+        ChatMedia.close(first)
+        val second = ChatMedia.openChat(third.id, third.name)
+        TestServer.waitFor { !second.isLoading }
+        shareLive(second, 12.5, 77.25)
+        ChatMedia.close(second)
+
+        // Back in the first chat, sharing with its user stops; the third user still follows.
+        val again = ChatMedia.openChat(other.id, other.name)
+        TestServer.waitFor { Screens.messages(again).size == 1 }
+        val list = ChatMedia.list(again)
+        ChatMedia.layout(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvStopLocation).performClick()
+        fix(12.75, 77.5)
+        TestServer.waitFor { updates.any { it.getString("location") == "12.75,77.5" && !it.getBoolean("end") } }
+        thirdSocket.disconnect()
+    }
+
     @Test
     fun deniedLocationPermissionShowsTheErrorAndSendsNothing() {
         val got = Screens.received(socket, "new_message")

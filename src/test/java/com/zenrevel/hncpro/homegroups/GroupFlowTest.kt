@@ -127,6 +127,14 @@ class GroupFlowTest {
         screen.findViewById<View>(R.id.btnSave).performClick()
         TestServer.waitFor { Screens.alertMessage() == "Select at least one user who can be added" }
         assertEquals(false, screen.isFinishing)
+        Screens.clickOk()
+
+        // The group is deleted from another device: the next search is refused and shows no rows.
+        val owner = TestServer.socketFor(me)
+        TestServer.emit(owner, "delete_group", JSONObject().put("group_id", groupId))
+        owner.disconnect()
+        ListScreens.search(screen, tag)
+        TestServer.waitFor { adapter.itemCount == 0 }
     }
 
     @Test

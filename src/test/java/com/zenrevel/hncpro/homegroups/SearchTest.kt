@@ -1,5 +1,6 @@
 package com.zenrevel.hncpro.homegroups
 
+import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.zenrevel.hncpro.support.TestUser
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
@@ -70,6 +73,14 @@ class SearchTest {
         val groupChat = Screens.nextStarted().getParcelableExtra<Chat>("Chat")!!
         assertEquals(groupId, groupChat.id)
         assertEquals("group", groupChat.type)
+
+        // A row tapped as new results replace the list, before they are laid out, opens nothing.
+        val row = ListScreens.list(screen).findViewHolderForAdapterPosition(0)!!.itemView
+        var replies = 0
+        screen.getBaseViewModel().normalSearchRSLiveData.observe(screen, Observer { if (replies++ == 1) row.performClick() })
+        ListScreens.search(screen, "$tag One")
+        TestServer.waitFor { result(screen) == "1 Search Result" }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

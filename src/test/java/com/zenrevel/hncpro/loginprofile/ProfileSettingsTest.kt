@@ -15,6 +15,7 @@ import com.zenrevel.hncpro.presentation.splash.SplashActivity
 import com.zenrevel.hncpro.support.Screens
 import com.zenrevel.hncpro.support.TestServer
 import com.zenrevel.hncpro.support.TestUser
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,6 +65,12 @@ class ProfileSettingsTest {
         assertTrue(edit(R.id.edtName).isEnabled)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ivUpdateImage).visibility)
         edit(R.id.edtName).setText("Renamed User")
+        // An empty field sends nothing and keeps the screen in edit mode with the edits.
+        edit(R.id.edtState).setText("")
+        ivAdd.performClick()
+        assertEquals(home.getString(R.string.error_empty), edit(R.id.edtState).error.toString())
+        assertTrue(edit(R.id.edtName).isEnabled)
+        assertEquals("Renamed User", edit(R.id.edtName).text.toString())
         edit(R.id.edtState).setText("Tyrol")
         edit(R.id.edtCompany).performClick()
         Screens.pickItem(2)
@@ -120,6 +127,20 @@ class ProfileSettingsTest {
         val content = page.findViewById<XTextView>(R.id.tvContent)
         TestServer.waitFor { content.text.contains("HNC Pro is a chat app for professionals") }
         assertFalse(content.text.contains("<p>"))
+    }
+
+    @Test
+    fun aRefusedLogoutIsShownOnceAndKeepsTheUser() {
+        // The session already ended on the server, so it refuses the logout.
+        TestServer.post("logout", JSONObject().put("token", user.token))
+        tab(R.id.llSettings)
+        home.findViewById<XTextView>(R.id.tvLogout).performClick()
+        TestServer.waitFor { Screens.alertMessage() == "Invalid or expired token" }
+        Screens.clickOk()
+        assertEquals(user.token, Prefs.getString("register_token", ""))
+        tab(R.id.llChat)
+        tab(R.id.llSettings)
+        assertNull(Screens.alert())
     }
 
     @Test

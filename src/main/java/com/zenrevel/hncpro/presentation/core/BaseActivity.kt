@@ -227,12 +227,12 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         val transaction = supportFragmentManager
             .beginTransaction()
             .replace(containerViewId, fragment, fragmentTag)
-        // Both branches push the transaction onto the back stack; the flag only decides whether
-        // the entry is named after the fragment's class or left unnamed.
+        // Only a true flag pushes the transaction onto the back stack, named after the fragment's
+        // class.
         if (addToBackStack!!)
             transaction.addToBackStack(fragment.javaClass.simpleName).commit()
         else
-            transaction.addToBackStack(null).commit()
+            transaction.commit()
     }
 
     protected fun replaceFragmentWithPop(@IdRes containerViewId: Int,

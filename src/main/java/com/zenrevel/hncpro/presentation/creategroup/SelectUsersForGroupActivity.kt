@@ -187,14 +187,16 @@ class SelectUsersForGroupActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupMemberReceived(socketRequestGroupMemberListRS: SocketRequestGroupMemberListRS) {
+        // Every response ends the request in flight.
+        isLoading = false
         if (socketRequestGroupMemberListRS.status == 1) {
             if (socketRequestGroupMemberListRS.groupMemberList != null && socketRequestGroupMemberListRS.groupMemberList?.groupMemberList != null) {
-                // isLoading is cleared only here, when a successful response carries a page (an
-                // empty page 0 clears the rows of the previous search).
-                isLoading = false
-
+                // An empty page 0 clears the rows of the previous search.
                 setData(socketRequestGroupMemberListRS.groupMemberList?.groupMemberList ?: listOf())
             }
+        } else if (page == 0) {
+            // A failed search leaves no rows of the previous one either.
+            setData(listOf())
         }
         hideProgress()
         // hasMore is taken from every response, including failed or empty ones, and defaults to

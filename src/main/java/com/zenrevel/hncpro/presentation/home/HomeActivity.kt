@@ -288,8 +288,11 @@ class HomeActivity : BaseActivity() {
         locationManager?.startLocationLive()
     }
 
+    /**
+     * Updates stop only once no user is left to share with.
+     */
     private fun stopLiveLocationSharing(fromId: String) {
         locationManager?.removeLiveLocationUser(fromId);
-        locationManager?.stopLocation();
+        if (locationManager?.liveLocationList.isNullOrEmpty()) locationManager?.stopLocation();
     }
 }

@@ -111,8 +111,8 @@ class OtpVerificationActivity : BaseActivity() {
     }
 
     private fun verifyOtp() {
-        // Blocks the request until a complete code has been reported.
-        if (otp.isEmpty()) {
+        // Blocks the request until a complete code has been reported and is still the one entered.
+        if (otp.isEmpty() || otp != findViewById<OtpView>(R.id.otpView).text.toString()) {
             showDialog(
                 getString(R.string.app_name),
                 getString(R.string.error_empty),

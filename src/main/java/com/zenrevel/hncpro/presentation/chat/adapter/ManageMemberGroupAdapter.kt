@@ -91,6 +91,7 @@ class ManageMemberGroupAdapter(val isDetail: Boolean, val list: MutableList<Memb
 
         init {
             tvRemove.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The position is stored before the callback so that a later removeItem drops this
                 // same row.
                 seletedRemovePosition = adapterPosition

@@ -39,8 +39,9 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
             if (mArrayList!!.size > 0)
                 holder.itemView.setOnClickListener {
                     // The position is read at click time, so it reflects inserts and removals made
-                    // since binding.
-                    onItemClick(holder.getAdapterPosition(), mArrayList!![holder.getAdapterPosition()])
+                    // since binding. A row being removed or not yet laid out has none.
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClick(holder.getAdapterPosition(), mArrayList!![holder.getAdapterPosition()])
                 }
         if (mArrayList != null)
             if (mArrayList!!.size > 0) {

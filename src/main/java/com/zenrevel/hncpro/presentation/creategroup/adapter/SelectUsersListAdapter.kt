@@ -58,7 +58,7 @@ class SelectUsersListAdapter(val list: MutableList<ContactModel>,
                         // The item is looked up by adapterPosition when the click happens rather
                         // than captured at bind time, so it matches the row's current position in
                         // list.
-                        listener.onItemClick(adapterPosition, list[adapterPosition])
+                        if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(adapterPosition, list[adapterPosition])
                     }
                 }
             })

@@ -63,7 +63,7 @@ class BlockedUsersListAdapter(
         * row it currently shows.
         */
        init {
-            btnUnblock.setOnClickListener{ listener?.onItemClick(adapterPosition,list[adapterPosition])}
+            btnUnblock.setOnClickListener{ if (adapterPosition != RecyclerView.NO_POSITION) listener?.onItemClick(adapterPosition,list[adapterPosition])}
         }
     }
 

@@ -62,7 +62,7 @@ class ChatMessagesAdapter(
         init {
             // Bound once per holder; adapterPosition is looked up on click, so the chat handed to
             // the listener matches the row now shown.
-            itemView.setOnClickListener{ listener.onItemClick(adapterPosition,list[adapterPosition])}
+            itemView.setOnClickListener{ if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(adapterPosition,list[adapterPosition])}
         }
 
     }

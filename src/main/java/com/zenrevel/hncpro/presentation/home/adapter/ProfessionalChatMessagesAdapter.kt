@@ -89,7 +89,7 @@ class ProfessionalChatMessagesAdapter(
         init {
             // The position is read at click time, so rows shifted by addNewChat still report their
             // current index.
-            itemView.setOnClickListener { listener.onItemClick(adapterPosition, list[adapterPosition]) }
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(adapterPosition, list[adapterPosition]) }
         }
     }
 }

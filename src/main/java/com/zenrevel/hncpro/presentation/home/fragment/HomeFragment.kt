@@ -53,7 +53,8 @@ class HomeFragment : BaseFragment(), OnRecyclerItemClickListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        // A view made again while this fragment lives on (from the back stack) finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         init()
     }
 
@@ -170,8 +171,8 @@ class HomeFragment : BaseFragment(), OnRecyclerItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChatListReceived(chatResponse: SocketResponseChatList) {
-        // A reply that arrives while not visible changes no views and leaves the progress
-        // indicator as it is.
+        // A reply that arrives while not visible changes no views but still hides the progress
+        // indicator.
         if (isVisible) {
             // A null or empty list shows the no-data text instead of the list.
             if (chatResponse.chatData?.chatList != null && chatResponse.chatData?.chatList!!.isNotEmpty()) {
@@ -180,7 +181,7 @@ class HomeFragment : BaseFragment(), OnRecyclerItemClickListener {
             } else {
                 updateViewForData(false)
             }
-            (activity as BaseActivity).hideProgress()
         }
+        (activity as BaseActivity).hideProgress()
     }
 }

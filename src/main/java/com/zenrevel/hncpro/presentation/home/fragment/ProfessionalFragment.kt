@@ -49,8 +49,9 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Registration lets the @Subscribe handlers below receive events on the main thread until
-        // onDestroy unregisters.
-        EventBus.getDefault().register(this)
+        // onDestroy unregisters. A view made again while this fragment lives on (from the back
+        // stack) finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         init()
     }
 
@@ -90,9 +91,9 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
     }
 
     fun getChatList() {
-        // Requests go out only while the fragment is visible, which matches the visibility check
-        // on the response that hides the progress.
-        if (isVisible) {
+        // Requests go out only while the fragment is added, so it has an activity; on the first
+        // resume its view may not be attached to the window yet.
+        if (isAdded) {
             (activity as BaseActivity).showProgress()
             MyApplication.socketManager?.getProgessionalChatList()
         }
@@ -178,8 +179,8 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChatListReceived(chatResponse: SocketResponseProfessionalChatList) {
-        // The progress shown in getChatList is hidden only here, and only while the fragment is
-        // visible.
+        // The progress shown in getChatList is hidden here, also when the reply finds the fragment
+        // not visible.
         if (isVisible) {
             // A missing chat list and an empty one are treated alike: both show the no-data view
             // and leave the adapter untouched.
@@ -189,7 +190,7 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
                 setData(chatResponse.chatData?.chatList!!)
                 updateViewForData(true)
             }
-            (activity as BaseActivity).hideProgress()
         }
+        (activity as BaseActivity).hideProgress()
     }
 }

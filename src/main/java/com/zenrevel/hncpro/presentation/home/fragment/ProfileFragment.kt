@@ -71,11 +71,9 @@ class ProfileFragment : BaseFragment() {
         attachObserver()
 
         view!!.findViewById<AppCompatImageView>(R.id.ivAdd).setOnClickListener {
-            // In edit mode, a tap submits before the mode flips. The flip happens whether or not
-            // updateProfile passed its empty-field checks.
-            if(isEditMode) {
-                updateProfile()
-            }
+            // In edit mode, a tap submits before the mode flips. The mode stays while a field is
+            // left empty and nothing is sent.
+            if(isEditMode && !updateProfile()) return@setOnClickListener
             isEditMode = !isEditMode
             updateUiAccordingToMode()
         }
@@ -139,7 +137,7 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun attachObserver() {
-        homeViewModel.updateProfileRsLiveData.observe(this, Observer{ updateProfileRS ->
+        homeViewModel.updateProfileRsLiveData.observe(viewLifecycleOwner, Observer{ updateProfileRS ->
             if (updateProfileRS != null) {
                 (activity as BaseActivity).hideProgress()
                 // A status of 1 counts as success. The returned user is saved as JSON under
@@ -162,7 +160,7 @@ class ProfileFragment : BaseFragment() {
 
         // Any listing response hides the progress shown by getCompanyListing, and its contents are
         // not checked here.
-        homeViewModel.commonListingRsLiveData.observe(this, Observer { commonListingRS ->
+        homeViewModel.commonListingRsLiveData.observe(viewLifecycleOwner, Observer { commonListingRS ->
             (activity as BaseActivity).hideProgress()
         })
     }
@@ -199,7 +197,10 @@ class ProfileFragment : BaseFragment() {
         }
     }
 
-    private fun updateProfile() {
+    /**
+     * Returns whether the update was sent.
+     */
+    private fun updateProfile(): Boolean {
         Logger.d("Profile: ${homeViewModel.user}")
 
         val name = view!!.findViewById<XEditText>(R.id.edtName).text.toString()
@@ -271,9 +272,11 @@ class ProfileFragment : BaseFragment() {
 
                     (activity as BaseActivity).showProgress()
                     homeViewModel.updateProfile(prq)
+                    return true
                 }
             }
         }
+        return false
     }
 
     private fun showJobTitleDialog() {

@@ -101,7 +101,7 @@ class SettingFragment : BaseFragment() {
     }
 
     private fun attachObserver() {
-        homeViewModel.changeStatePushNotificationRsLiveData.observe(this,
+        homeViewModel.changeStatePushNotificationRsLiveData.observe(viewLifecycleOwner,
             Observer { pushNotificationStateRS ->
                 pushNotificationStateRS?.let {
                     if (activity != null)
@@ -118,7 +118,7 @@ class SettingFragment : BaseFragment() {
 
         // The progress started by the logout tap is hidden on every emission, including null,
         // before any dialog is shown.
-        homeViewModel.logutRSLiveData.observe(this, Observer { logoutRS ->
+        homeViewModel.logutRSLiveData.observe(viewLifecycleOwner, Observer { logoutRS ->
             (activity as BaseActivity).hideProgress()
             logoutRS?.let {
                 activity?.let { act ->
@@ -143,6 +143,8 @@ class SettingFragment : BaseFragment() {
 
                         })
                 }
+                // Shown once: a kept reply would show again each time the tab is added.
+                homeViewModel.logutRSLiveData.value = null
             }
         })
     }

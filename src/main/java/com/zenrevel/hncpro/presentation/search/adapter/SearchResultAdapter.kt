@@ -117,8 +117,9 @@ class SearchResultAdapter(
 
             init {
                 // The position is read at click time, not bind time, so the item passed to the
-                // listener matches the row's current place in the list.
-                itemView.setOnClickListener { listener.onItemClick(adapterPosition, list[adapterPosition]) }
+                // listener matches the row's current place in the list. A row being replaced or not
+                // yet laid out has none.
+                itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(adapterPosition, list[adapterPosition]) }
             }
         }
     }

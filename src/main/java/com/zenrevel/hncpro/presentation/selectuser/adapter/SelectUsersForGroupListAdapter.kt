@@ -56,6 +56,7 @@ class SelectUsersForGroupListAdapter(val list: MutableList<GroupMemberItem>) : R
                 cbSelect.performClick()
             }
             cbSelect.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The checkbox has already toggled when this runs, so isChecked is the new state.
                 // The contains checks keep each id at most once.
                 if (cbSelect.isChecked) {

@@ -49,7 +49,7 @@ class UsersListAdapter(val list: MutableList<ContactModel>, val listener: OnRecy
         init {
             itemView.setOnClickListener {
                 // Reports the tapped row's current position and its model.
-                listener?.onItemClick(adapterPosition, list[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) listener?.onItemClick(adapterPosition, list[adapterPosition])
             }
         }
     }
