@@ -183,13 +183,13 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         paramLayout.gravity=Gravity.START
         headerLayout.layoutParams=paramLayout
         val txtTitle: XTextView = toolbar.findViewById(com.hncpro.android.R.id.txt_header)
-        val img_title: ImageView? = toolbar.findViewById(com.hncpro.android.R.id.img_header)
+        val imgHeader: ImageView? = toolbar.findViewById(com.hncpro.android.R.id.img_header)
         txtTitle.text = title
 
         // The gravity is applied only when the toolbar layout has an img_header view; without it
         // the header keeps its start alignment.
-        if (img_title!=null){
-            img_title.visibility=View.VISIBLE
+        if (imgHeader!=null){
+            imgHeader.visibility=View.VISIBLE
             headerLayout.setGravity(gravity)
 
         }

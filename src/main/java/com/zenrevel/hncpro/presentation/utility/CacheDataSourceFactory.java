@@ -43,7 +43,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     public DataSource createDataSource() {
         // Used only on the call that first creates the shared cache. On every later call it is
         // created and dropped.
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(104857600L);
+        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
 
         synchronized (CacheDataSourceFactory.class) {
             if (simpleCache == null) {
@@ -54,7 +54,7 @@ public class CacheDataSourceFactory implements DataSource.Factory {
         // cache files are at most 100 MiB each. The call blocks while another reader writes the
         // same span, and falls back to the network on cache errors.
         return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
-                new FileDataSource(), new CacheDataSink(simpleCache, 104857600L),
+                new FileDataSource(), new CacheDataSink(simpleCache, maxFileSize),
                 CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
     }
 }

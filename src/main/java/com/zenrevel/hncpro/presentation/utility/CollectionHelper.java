@@ -55,10 +55,10 @@ public class CollectionHelper {
     public static ArrayList<ContactModel> excludeContacts(ArrayList<ContactModel> contactList) {
         ArrayList<ContactModel> newList = new ArrayList<>();
 
-        ArrayList<ContactModel> chatList = MyApplication.Companion.getChatManager().getAllContacts();
+        ArrayList<ContactModel> allContacts = MyApplication.Companion.getChatManager().getAllContacts();
 
         for (ContactModel contactModel: contactList) {
-            if (!containsIn(contactModel, chatList)) {
+            if (!containsIn(contactModel, allContacts)) {
                 newList.add(contactModel);
             }
         }

@@ -20,7 +20,7 @@ class DateTimeHelper {
             var time: Long = date.time
             if (time < 1000000000000L) {
                 // if timestamp is given in seconds, convert to millis
-                time *= 1000
+                time *= SECOND_MILLIS
             }
             val now: Long = currentDate().time
             if (time > now || time <= 0) {
@@ -31,24 +31,19 @@ class DateTimeHelper {
                 diff < MINUTE_MILLIS -> {
                     "moments ago"
                 }
-                diff < 2 *
-                        MINUTE_MILLIS -> {
+                diff < 2 * MINUTE_MILLIS -> {
                     "a minute ago"
                 }
-                diff < 60 *
-                        MINUTE_MILLIS -> {
+                diff < HOUR_MILLIS -> {
                     "${diff / MINUTE_MILLIS} minutes ago"
                 }
-                diff < 2 *
-                        HOUR_MILLIS -> {
+                diff < 2 * HOUR_MILLIS -> {
                     "an hour ago"
                 }
-                diff < 24 *
-                        HOUR_MILLIS -> {
+                diff < DAY_MILLIS -> {
                     "${diff / HOUR_MILLIS} hours ago"
                 }
-                diff < 48 *
-                        HOUR_MILLIS -> {
+                diff < 2 * DAY_MILLIS -> {
                     "yesterday"
                 }
                 else -> {

@@ -95,8 +95,7 @@ public class ProfileManager {
         if (!StringUtils.isValid(serialized)) return null;
         try {
             Gson gson = new Gson();
-            User model = gson.fromJson(serialized, User.class);
-            return model;
+            return gson.fromJson(serialized, User.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -107,8 +106,8 @@ public class ProfileManager {
         return getUser() != null && StringUtils.equals(getUser().getId(), memberId);
     }
 
-    public static void setToken(String str) {
-        Prefs.putString("register_token", str);
+    public static void setToken(String token) {
+        Prefs.putString("register_token", token);
     }
 
     public static String getToken() {
@@ -255,11 +254,11 @@ public class ProfileManager {
      * Gson reads it back as a raw list of strings.
      */
     public static void setShowDialogForId(String id) {
-        String string = getStringValue("KEY_PREF_HELP_POPUP_FIRST_MESSAGE_IDS");
+        String storedIds = getStringValue("KEY_PREF_HELP_POPUP_FIRST_MESSAGE_IDS");
         ArrayList<String> ids = new ArrayList<>();
-        if (StringUtils.isValid(string)) {
+        if (StringUtils.isValid(storedIds)) {
             Gson gson = new Gson();
-            ids = gson.fromJson(string, ArrayList.class);
+            ids = gson.fromJson(storedIds, ArrayList.class);
         }
         ids.add(id);
         setStringValue("KEY_PREF_HELP_POPUP_FIRST_MESSAGE_IDS", new Gson().toJson(ids));
@@ -270,11 +269,11 @@ public class ProfileManager {
      * the result is false.
      */
     public static boolean hasDialogId(String id) {
-        String string = getStringValue("KEY_PREF_HELP_POPUP_FIRST_MESSAGE_IDS");
+        String storedIds = getStringValue("KEY_PREF_HELP_POPUP_FIRST_MESSAGE_IDS");
         ArrayList<String> ids = new ArrayList<>();
-        if (StringUtils.isValid(string)) {
+        if (StringUtils.isValid(storedIds)) {
             Gson gson = new Gson();
-            ids = gson.fromJson(string, ArrayList.class);
+            ids = gson.fromJson(storedIds, ArrayList.class);
         }
 
         for (String item : ids) {

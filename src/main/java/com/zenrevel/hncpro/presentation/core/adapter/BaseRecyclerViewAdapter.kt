@@ -40,12 +40,12 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
                 holder.itemView.setOnClickListener {
                     // The position is read at click time, so it reflects inserts and removals made
                     // since binding. A row being removed or not yet laid out has none.
-                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
-                        onItemClick(holder.getAdapterPosition(), mArrayList!![holder.getAdapterPosition()])
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                        onItemClick(holder.adapterPosition, mArrayList!![holder.adapterPosition])
                 }
         if (mArrayList != null)
             if (mArrayList!!.size > 0) {
-                setData(holder, mArrayList!![holder.getAdapterPosition()], position)
+                setData(holder, mArrayList!![holder.adapterPosition], position)
             }
     }
 

@@ -98,19 +98,19 @@ public class CipherHelper {
     }
 
     public static byte[] encryption(String message) throws UntrustedIdentityException {
-        CiphertextMessage ciphertextFromAliceToBob = bobSessionCipher.encrypt(message.getBytes());
+        CiphertextMessage ciphertextFromBobToAlice = bobSessionCipher.encrypt(message.getBytes());
 
-        Log.e(TAG, "encryptedMessage :: " + new String(ciphertextFromAliceToBob.serialize()));
-        return ciphertextFromAliceToBob.serialize();
+        Log.e(TAG, "encryptedMessage :: " + new String(ciphertextFromBobToAlice.serialize()));
+        return ciphertextFromBobToAlice.serialize();
     }
 
 
-    public static String decryption(byte[] ciphertextFromAliceToBob) throws InvalidMessageException,
+    public static String decryption(byte[] ciphertextFromBobToAlice) throws InvalidMessageException,
             DuplicateMessageException, UntrustedIdentityException, LegacyMessageException,
             InvalidVersionException, InvalidKeyException, InvalidKeyIdException {
-        PreKeySignalMessage incomingMessage = new PreKeySignalMessage(ciphertextFromAliceToBob);
-        byte[] plaintextFromAlice = aliceSessionCipher.decrypt(incomingMessage);
-        return new String(plaintextFromAlice);
+        PreKeySignalMessage incomingMessage = new PreKeySignalMessage(ciphertextFromBobToAlice);
+        byte[] plaintextFromBob = aliceSessionCipher.decrypt(incomingMessage);
+        return new String(plaintextFromBob);
     }
 
 

@@ -77,8 +77,7 @@ public class CipherMan {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION_ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
             byte[] decryptedBytes = cipher.doFinal(messageBytes);
-            String decryptedMessage = new String(decryptedBytes, CHARSET);
-            return decryptedMessage;
+            return new String(decryptedBytes, CHARSET);
         } catch (Exception e) {
             e.printStackTrace();
             return encryptedMessage;
@@ -92,8 +91,7 @@ public class CipherMan {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION_ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(ivBytes));
             byte[] decryptedBytes = cipher.doFinal(messageBytes);
-            String decryptedMessage = new String(decryptedBytes, CHARSET);
-            return decryptedMessage;
+            return new String(decryptedBytes, CHARSET);
         } catch (Exception e) {
             e.printStackTrace();
             return encryptedMessage;
@@ -127,9 +125,7 @@ public class CipherMan {
         Cipher cipher = Cipher.getInstance(KEY_GENERATION_ALGORITHM + RSA_PADDING);
         cipher.init(Cipher.DECRYPT_MODE, ProfileManager.getPrivateKey());
         byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
-        String decryptedKey = new String(decryptedBytes, CHARSET);
-
-        return decryptedKey;
+        return new String(decryptedBytes, CHARSET);
     }
 
 

@@ -174,10 +174,10 @@ fun Activity.startActivityCustom(intent: Intent, requestCode: Int? = 1) {
 }
 
 fun Long.getFormattedChatDateTime(): String {
-    val calP = Calendar.getInstance(Locale.getDefault())
-    calP.timeInMillis = this
+    val calendar = Calendar.getInstance(Locale.getDefault())
+    calendar.timeInMillis = this
     var output =
-        SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault()).format(calP.time)
+        SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.getDefault()).format(calendar.time)
     // Some locales print the marker in lower case; this makes it upper case, e.g. "09:05 pm"
     // becomes "09:05 PM". Other marker text is left as the locale gives it.
     output = output.replace("am", "AM")
@@ -186,9 +186,9 @@ fun Long.getFormattedChatDateTime(): String {
 }
 
 fun Long.getFormattedChatTime(): String {
-    val calP = Calendar.getInstance(Locale.getDefault())
-    calP.timeInMillis = this
-    var output = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(calP.time)
+    val calendar = Calendar.getInstance(Locale.getDefault())
+    calendar.timeInMillis = this
+    var output = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(calendar.time)
     output = output.replace("am", "AM")
     output = output.replace("pm", "PM")
     return output
