@@ -66,7 +66,7 @@ open class Chat(
         var result=""
         if(StringUtils.isValid(name)){
             // Splits on single spaces and keeps the first piece, so "first last" gives "first".
-            result=name!!.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            result=name!!.split(" ")[0]
         }
         return result
 

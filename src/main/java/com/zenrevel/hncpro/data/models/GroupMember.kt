@@ -52,6 +52,6 @@ data class GroupMember(
          */
         fun fromChat(chat: Chat): GroupMember = GroupMember(chat.name, chat.id, chat.public_key, chat.profile_pic, "normal")
 
-        fun fromUser(chat: User): GroupMember = GroupMember(chat.name, chat.id, chat.public_key, chat.profile_pic, "normal")
+        fun fromUser(user: User): GroupMember = GroupMember(user.name, user.id, user.public_key, user.profile_pic, "normal")
     }
 }

@@ -87,7 +87,7 @@ open class Message(
         return getLocalContentPath() ?: content ?: ""
     }
 
-    fun getThumbails(): String {
+    fun getThumbnails(): String {
         return getLocalThumbnailPath() ?: thumbnail ?: ""
     }
 
@@ -110,7 +110,7 @@ open class Message(
             if (StringUtils.equals(media_type, "album")) {
                 val localUrls: ArrayList<String> = ArrayList()
                 // Album content is a ';'-separated list. A trailing ';' leaves no empty entry.
-                val urls = (content?:"").split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val urls = (content?:"").split(";").dropLastWhile { it.isEmpty() }
                 val rootPath = Helper.getDirectoryPath(media_type ?: "")
                 val contentRoot = rootPath + File.separator +
                         getUniqueId() + File.separator

@@ -43,7 +43,7 @@ interface HomeApiService {
     @POST("group/create")
     @Multipart
     fun createGroup(@Part("token") tokenBody: RequestBody,
-                    @Part("name") fileTypeBody: RequestBody,
+                    @Part("name") nameBody: RequestBody,
                     @Part fileBody: MultipartBody.Part?=null):Deferred<CreateGroupRS>
 
     /**
@@ -53,7 +53,7 @@ interface HomeApiService {
     @Multipart
     fun updateGroup(@Part("id") idBody: RequestBody,
                     @Part("token") tokenBody: RequestBody,
-                    @Part("name") fileTypeBody: RequestBody,
+                    @Part("name") nameBody: RequestBody,
                     @Part fileBody: MultipartBody.Part?=null):Deferred<CreateGroupRS>
 
     /**
@@ -75,7 +75,7 @@ interface HomeApiService {
      * Same "list" endpoint as LoginSignupApiService.getCommonListing.
      */
     @POST("list")
-    fun getCommonListing(@Body commongListingPRQ: CommonListingPRQ):Deferred<CommonListingRS>
+    fun getCommonListing(@Body commonListingPRQ: CommonListingPRQ):Deferred<CommonListingRS>
 
     /**
      * Shares its request and response types with searchProfessional. Only the path differs.

@@ -47,7 +47,7 @@ interface LoginSignupApiService {
     fun checkAutoLogin(@Body autoLoginPRQ:AutoLoginPRQ):Deferred<AutoLoginRS>
 
     @POST("list")
-    fun getCommonListing(@Body commongListingPRQ: CommonListingPRQ):Deferred<CommonListingRS>
+    fun getCommonListing(@Body commonListingPRQ: CommonListingPRQ):Deferred<CommonListingRS>
 
     /**
      * Duplicates HomeApiService.updateProfile, so keep the parts of both in step.

@@ -30,7 +30,7 @@ public class DownloadManager {
 
             // Thumbnails are ';'-separated and saved under directory/uniqueId, numbered from 1.
             // For example, "x.jpg;y.png" becomes 1.jpg and 2.png.
-            for (String thumbFile : message.getThumbails().split(";")) {
+            for (String thumbFile : message.getThumbnails().split(";")) {
                 String ext = Helper.Companion.getExtension(thumbFile);
 
                 count++;
@@ -45,11 +45,11 @@ public class DownloadManager {
             String fileName = message.getUniqueId() + ext;
             startDownload(String.valueOf(message.getUniqueId()), content, directory, fileName, false);
 
-            String thumbExt = Helper.Companion.getExtension(message.getThumbails());
+            String thumbExt = Helper.Companion.getExtension(message.getThumbnails());
             String thumbFileName = message.getUniqueId() + thumbExt;
             // The thumbnail's id is built from getUniqueId() + 1, which keeps it apart from the
             // video's id. The file goes into the .thumb subfolder.
-            startDownload(String.valueOf(message.getUniqueId() + 1), message.getThumbails(), thumbDirectory, thumbFileName, true);
+            startDownload(String.valueOf(message.getUniqueId() + 1), message.getThumbnails(), thumbDirectory, thumbFileName, true);
 
         } else {
             String content = message.getContent();
