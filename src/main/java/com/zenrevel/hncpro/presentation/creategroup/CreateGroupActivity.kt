@@ -155,7 +155,7 @@ class CreateGroupActivity : BaseActivity() {
             Prefs.getString("register_token", "")
         )
         // This part carries the group name typed by the user.
-        val technoId = RequestBody.create(
+        val groupNameBody = RequestBody.create(
             MediaType.parse("multipart/form-data"),
             groupName
         )
@@ -183,14 +183,14 @@ class CreateGroupActivity : BaseActivity() {
         showProgress()
         // An edit also sends the group id, which is an empty string if the group has no id.
         if(chatGroup != null){
-            val group_id = RequestBody.create(
+            val groupIdBody = RequestBody.create(
                 MediaType.parse("multipart/form-data"),
                 chatGroup?.id?:""
             )
-             val updateGroupPRQ = UpdateGroupPRQ(group_id,regToken,technoId,uploadFile)
+             val updateGroupPRQ = UpdateGroupPRQ(groupIdBody,regToken,groupNameBody,uploadFile)
             createGroupViewModel.updateGroup(updateGroupPRQ)
         }else {
-            val createGroupPRQ = CreateGroupPRQ(regToken, technoId, uploadFile)
+            val createGroupPRQ = CreateGroupPRQ(regToken, groupNameBody, uploadFile)
             createGroupViewModel.createGroup(createGroupPRQ)
         }
     }

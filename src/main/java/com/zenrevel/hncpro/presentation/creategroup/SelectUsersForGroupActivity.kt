@@ -61,7 +61,7 @@ class SelectUsersForGroupActivity : BaseActivity() {
     }
 
     private fun init() {
-        val toolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setupToolbar(toolbar, getString(R.string.select_group_members), true)
 
         setupAdapter()

@@ -174,7 +174,7 @@ class HomeActivity : BaseActivity() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onProfessionalUpdateReceived(blockUpdatedRS: SocketResponseProfessionalUpdate) {
+    fun onProfessionalUpdateReceived(professionalUpdate: SocketResponseProfessionalUpdate) {
         // Only a visible list is reloaded. A hidden fragment is not refreshed here.
         if (homeFragment?.isVisible == true) {
             homeFragment?.getChatList()

@@ -200,19 +200,18 @@ class SetupProfileActivity : BaseActivity() {
             val registerToken=RequestBody.create(MediaType.parse("multipart/form-data"),Prefs.getString("register_token", ""))
             val name=RequestBody.create(MediaType.parse("multipart/form-data"),it.name)
             val jobTitle=RequestBody.create(MediaType.parse("multipart/form-data"),jobTitleId)
-            val companyName=RequestBody.create(MediaType.parse("multipart/form-data"),companyId)
-            val city=RequestBody.create(MediaType.parse("multipart/form-data"),it.state)
+            val company=RequestBody.create(MediaType.parse("multipart/form-data"),companyId)
+            val state=RequestBody.create(MediaType.parse("multipart/form-data"),it.state)
             val country=RequestBody.create(MediaType.parse("multipart/form-data"),it.country)
             val about=RequestBody.create(MediaType.parse("multipart/form-data"),it.about?:"")
             var profileImage : MultipartBody.Part?=null
             // The image part stays null unless a picture was picked in this screen.
             profileImageUri?.let {uri->
-                val fff = File(uri.path)
-                val file = MultipartBody.Part.createFormData("profile", fff.name, RequestBody.create(MediaType.parse("image/*"), fff))
-                profileImage = file
+                val imageFile = File(uri.path)
+                profileImage = MultipartBody.Part.createFormData("profile", imageFile.name, RequestBody.create(MediaType.parse("image/*"), imageFile))
             }
 
-            val prq=UpdateProfilePRQ(registerToken,name,jobTitle,companyName,city,country,about,profileImage)
+            val prq=UpdateProfilePRQ(registerToken,name,jobTitle,company,state,country,about,profileImage)
 
             showProgress()
             loginSignupViewModel.updateProfile(prq)
@@ -243,14 +242,14 @@ class SetupProfileActivity : BaseActivity() {
     }
 
 
-    private fun permissionResultMulti(grantedPermissions: Array<PermissionBean>) {
+    private fun permissionResultMulti(permissions: Array<PermissionBean>) {
         // The picker opens only when every requested permission is granted. A single denial shows
         // the error dialog.
-        if (grantedPermissions.all { it.isGranted }) {
+        if (permissions.all { it.isGranted }) {
             showImagePicker(TedBottomPicker.OnImageSelectedListener {
                 profileImageUri=it
-                profileImageUri?.let { profile->
-                    ivProfileImage.loadImageRound(profile)
+                profileImageUri?.let { uri->
+                    ivProfileImage.loadImageRound(uri)
                     rlUpload.gone()
                 }
             })

@@ -136,10 +136,6 @@ class SearchActivity : BaseActivity(), OnRecyclerItemClickListener {
         searchResultAdapter = SearchResultAdapter(searchResult, this)
         recyclerView.adapter = searchResultAdapter
 
-
-        val layoutManager = recyclerView.layoutManager
-
-
         recyclerView.addOnScrollListener(object : EndlessPaginationScrollListener() {
             override fun requestNewPage() {
                 super.requestNewPage()

@@ -38,7 +38,7 @@ class SearchViewModel : BaseViewModel() {
         val imageList = arrayListOf(image)
         val emptyGroupMemberList = arrayListOf<GroupMember>()
 
-        val data1 = SearchResult(
+        val sampleResult = SearchResult(
             id = "5ad5ed028e06d220a8a0dde3",
             name = "Sample User", public_key = "",
             type = "group", group_role = "", state = "myturn", profile_pic = "",
@@ -52,7 +52,7 @@ class SearchViewModel : BaseViewModel() {
         )
 
         // The same entry is added twice, so observers receive two identical rows.
-        val result = SearchResultRS(arrayListOf(data1, data1))
+        val result = SearchResultRS(arrayListOf(sampleResult, sampleResult))
 
         // postValue is safe off the main thread. If several posts land before dispatch, only the
         // last is delivered.

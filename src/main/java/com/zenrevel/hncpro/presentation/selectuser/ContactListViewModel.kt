@@ -2,7 +2,6 @@ package com.zenrevel.hncpro.presentation.selectuser
 
 import android.arch.lifecycle.MutableLiveData
 
-import com.zenrevel.hncpro.data.Either
 import com.zenrevel.hncpro.data.contract.HomeRepo
 import com.zenrevel.hncpro.data.models.ContactListPRQ
 import com.zenrevel.hncpro.data.models.ContactListRS
@@ -21,8 +20,7 @@ class ContactListViewModel(private val homeRepo: HomeRepo) : BaseViewModel() {
         // Each call starts its own coroutine and earlier calls are not cancelled, so overlapping
         // requests may deliver results in any order.
         launch {
-            val allUsers = homeRepo.getAllUsers(contactListPRQ)
-            postValue(allUsers as Either<*, *>, contactListRSLiveData)
+            postValue(homeRepo.getAllUsers(contactListPRQ), contactListRSLiveData)
         }
     }
 }

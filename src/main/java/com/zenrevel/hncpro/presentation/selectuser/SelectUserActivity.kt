@@ -19,8 +19,7 @@ import com.zenrevel.hncpro.presentation.utility.EndlessPaginationScrollListener
 import com.zenrevel.hncpro.presentation.utility.UiHelper
 import com.zenrevel.hncpro.presentation.utility.startActivityCustom
 
-import org.koin.android.viewmodel.ext.android.viewModelByClass
-import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.android.viewmodel.ext.android.viewModel
 
 class SelectUserActivity : BaseActivity(), OnRecyclerItemClickListener {
 
@@ -43,9 +42,7 @@ class SelectUserActivity : BaseActivity(), OnRecyclerItemClickListener {
     override fun getBaseViewModel(): ContactListViewModel {
         return contactListViewModel
     }
-    private val contactListViewModel: ContactListViewModel by viewModelByClass(
-        ContactListViewModel::class, null, null, null, emptyParameterDefinition()
-    )
+    private val contactListViewModel: ContactListViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

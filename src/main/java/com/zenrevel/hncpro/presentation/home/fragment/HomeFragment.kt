@@ -120,13 +120,13 @@ class HomeFragment : BaseFragment(), OnRecyclerItemClickListener {
     /**
      * True shows the list and hides the no-data text. False does the reverse.
      */
-    private fun updateViewForData(boolean: Boolean) {
-        if (boolean) {
+    private fun updateViewForData(dataFound: Boolean) {
+        if (dataFound) {
             view!!.findViewById<RecyclerView>(R.id.recyclerView).visible()
             view!!.findViewById<XTextView>(R.id.tvNoDataFound).gone()
         } else {
-            (view!!.findViewById<RecyclerView>(R.id.recyclerView)).gone()
-            (view!!.findViewById<XTextView>(R.id.tvNoDataFound)).visible()
+            view!!.findViewById<RecyclerView>(R.id.recyclerView).gone()
+            view!!.findViewById<XTextView>(R.id.tvNoDataFound).visible()
         }
     }
 

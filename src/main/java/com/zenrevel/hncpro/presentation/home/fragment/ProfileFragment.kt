@@ -301,7 +301,7 @@ class ProfileFragment : BaseFragment() {
                 activity.findViewById<XEditText>(R.id.edtJobTitle).setText(mItems[i])
                 // Stored on the user object and not only in the field, because updateProfile takes
                 // jobTitle from the user object and never reads edtJobTitle.
-                homeViewModel.user?.jobTitle = mItems[i].toString()
+                homeViewModel.user?.jobTitle = mItems[i]
             })
 
             val mAlertDialog = mDialogBuilder.create()
@@ -330,7 +330,7 @@ class ProfileFragment : BaseFragment() {
                 activity.findViewById<XEditText>(R.id.edtCompany).setText(mItems[i])
                 // Same as the job title: updateProfile reads company from the user object, not
                 // from edtCompany.
-                homeViewModel.user?.company = mItems[i].toString()
+                homeViewModel.user?.company = mItems[i]
             })
 
             val mAlertDialog = mDialogBuilder.create()

@@ -97,8 +97,8 @@ class SetupStep1Fragment : BaseFragment() {
             loginSignupViewModel.commonListingRsLiveData.value?.let {
                 @Suppress("UNCHECKED_CAST")
                 listItems = arrayOfNulls<String>(it.commonListing?.company?.size ?: 0) as Array<String>
-                it.commonListing?.company?.forEachIndexed { index, jobTitle ->
-                    listItems[index] = jobTitle.company ?: ""
+                it.commonListing?.company?.forEachIndexed { index, company ->
+                    listItems[index] = company.company ?: ""
                 }
             }
 

@@ -72,7 +72,7 @@ class SetupStep2Fragment : BaseFragment() {
      */
     fun isValidInfo(): Boolean {
         val state = edtState.text.toString()
-        val companyWebsiteURL = edtCountry.text.toString()
+        val country = edtCountry.text.toString()
         val about = edtAbout.text.toString()
         // Checks state, then country, then about. Only the first empty one gets the error and
         // focus.
@@ -80,7 +80,7 @@ class SetupStep2Fragment : BaseFragment() {
             edtState.error = getString(R.string.error_empty)
             edtState.requestFocus()
             return false
-        } else if (companyWebsiteURL.isEmpty()) {
+        } else if (country.isEmpty()) {
             edtCountry.error = getString(R.string.error_empty)
             edtCountry.requestFocus()
             return false

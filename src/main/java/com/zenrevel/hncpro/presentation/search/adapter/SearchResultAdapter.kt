@@ -49,32 +49,29 @@ class SearchResultAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val any = list[position]
+        val item = list[position]
 
-        if (any is HncSearch) {
+        holder.ivImage.loadImageRound(item.profile.orEmpty())
+        holder.tvTitle.text = item.name
 
-            holder.ivImage.loadImageRound(any.profile.orEmpty())
-            holder.tvTitle.text = any.name
-
-            // Rows with a member count show only that count. Every branch sets the visibility of
-            // all four views because holders are recycled: a view hidden for one row would
-            // otherwise stay hidden for the next.
-            if (!any.total_members.isNullOrEmpty()) {
-                holder.tvDesignation.gone()
-                holder.tvSubTitle.visible()
-                holder.tvSubTitle.text = String.format("Total Members : %s", any.total_members)
-                holder.tvMessage.gone()
-                // Invisible rather than gone, so the divider still takes its space in the layout.
-                holder.divider.invisible()
-            } else {
-                holder.tvDesignation.visible()
-                holder.tvDesignation.text = getCompanyDetail(any)
-                holder.tvSubTitle.visible()
-                holder.tvSubTitle.text = getSubtitle(any)
-                holder.tvMessage.visible()
-                holder.tvMessage.text = any.about
-                holder.divider.visible()
-            }
+        // Rows with a member count show only that count. Every branch sets the visibility of
+        // all four views because holders are recycled: a view hidden for one row would
+        // otherwise stay hidden for the next.
+        if (!item.total_members.isNullOrEmpty()) {
+            holder.tvDesignation.gone()
+            holder.tvSubTitle.visible()
+            holder.tvSubTitle.text = String.format("Total Members : %s", item.total_members)
+            holder.tvMessage.gone()
+            // Invisible rather than gone, so the divider still takes its space in the layout.
+            holder.divider.invisible()
+        } else {
+            holder.tvDesignation.visible()
+            holder.tvDesignation.text = getCompanyDetail(item)
+            holder.tvSubTitle.visible()
+            holder.tvSubTitle.text = getSubtitle(item)
+            holder.tvMessage.visible()
+            holder.tvMessage.text = item.about
+            holder.divider.visible()
         }
     }
 
