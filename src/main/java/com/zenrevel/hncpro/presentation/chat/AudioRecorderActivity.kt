@@ -51,21 +51,20 @@ class AudioRecorderActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_audio_recorder)
 
-        val tlb = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
 
-        setupToolbar(tlb, getString(R.string.record_audio), true)
+        setupToolbar(toolbar, getString(R.string.record_audio), true)
         mHandler = Handler()
         // Ticks once per second. When the cap is reached, it stops the recording instead of
         // scheduling another tick.
         mRunnable = Runnable {
             // mRecordTime is advanced before each post, so a value of 65000 displays as 01:05.
-            val minutes = (mRecordTime / (1000 * 60)).toInt()
-            val seconds = ((mRecordTime / 1000) % 60).toInt()
+            val minutes = mRecordTime / (1000 * 60)
+            val seconds = (mRecordTime / 1000) % 60
 
-            val timeStrming = String.format(Locale.getDefault(), "%02d:%02d" ,
+            val timeString = String.format(Locale.getDefault(), "%02d:%02d" ,
                     minutes, seconds)
-            val txt = findViewById<XTextView>(R.id.txtTime)
-            txt.text = timeStrming
+            findViewById<XTextView>(R.id.txtTime).text = timeString
             if (mRecordTime < MAX_RECORD_TIME) {
                 startTimer()
             } else {
@@ -102,8 +101,7 @@ class AudioRecorderActivity : BaseActivity() {
     }
 
     private fun startRecording() {
-        var directory: File = filesDir
-        directory = File(directory, "chat")
+        val directory = File(filesDir, "chat")
         // Earlier recordings in the chat folder are discarded
         if (!directory.exists()) {
             directory.mkdir()
@@ -210,14 +208,14 @@ class AudioRecorderActivity : BaseActivity() {
     }
 
     private fun permissionResultMulti(permissions: Array<PermissionBean>) {
-        var allPemrissionGranted = true
+        var allPermissionsGranted = true
         // A single denied permission blocks recording and shows the error dialog.
         permissions.forEach {
             if (!it.isGranted) {
-                allPemrissionGranted = false
+                allPermissionsGranted = false
             }
         }
-        if (allPemrissionGranted) {
+        if (allPermissionsGranted) {
             onRecord()
         } else {
             showDialog(getString(R.string.app_name), getString(R.string.permission_error), getString(R.string.ok),

@@ -144,7 +144,7 @@ abstract class BaseChatActivity : BaseActivity(),
         if (mSelectedImageUri != null) {
             // The part's file name is the last path segment, e.g. a path ending in /a.jpg gives
             // "a.jpg".
-            file = File(mSelectedImageUri!!.path)?.let {
+            file = File(mSelectedImageUri!!.path).let {
                 MultipartBody.Part.createFormData("file", it.name,
                         RequestBody.create(MediaType.parse(mimeType), it))
             }
@@ -183,8 +183,8 @@ abstract class BaseChatActivity : BaseActivity(),
         mSocketManager?.sendBlockUnblockUpdate(oponentId, isBlock)
     }
 
-    fun sendAddOrRemoveProfessionalUpdate(oponentId: String, isBlock: Boolean) {
-        mSocketManager?.sendProfessionalUpdate(oponentId, isBlock)
+    fun sendAddOrRemoveProfessionalUpdate(oponentId: String, isAddingToProfessional: Boolean) {
+        mSocketManager?.sendProfessionalUpdate(oponentId, isAddingToProfessional)
     }
 
     abstract fun updateBlockStatus()
@@ -383,11 +383,11 @@ abstract class BaseChatActivity : BaseActivity(),
             "location", "live_location" -> {
                 val liveLocationActivityIntent = UiHelper.getLiveLocationActivityIntent(this)
 
-                val b = Bundle()
-                b.putParcelable(Message::class.java.simpleName, mSelectedMessage)
+                val extras = Bundle()
+                extras.putParcelable(Message::class.java.simpleName, mSelectedMessage)
                 // The block state is added only when the last message list response carried one.
-                if (messageForChatRS?.socketResponseMessageForChat?.userBlock != null) b.putParcelable(UserBlock::class.java.simpleName, messageForChatRS?.socketResponseMessageForChat?.userBlock!!)
-                liveLocationActivityIntent.putExtras(b)
+                if (messageForChatRS?.socketResponseMessageForChat?.userBlock != null) extras.putParcelable(UserBlock::class.java.simpleName, messageForChatRS?.socketResponseMessageForChat?.userBlock!!)
+                liveLocationActivityIntent.putExtras(extras)
                 startActivityCustom(liveLocationActivityIntent)
             }
             "document" -> playFile(mSelectedMessage?.content ?: "", "application/pdf")
@@ -396,9 +396,9 @@ abstract class BaseChatActivity : BaseActivity(),
 
     private fun openMessageDetail() {
         val intent = Intent(this, MessageDetailActivity::class.java)
-        val b = Bundle()
-        b.putParcelable(Message::class.java.simpleName, mSelectedMessage)
-        intent.putExtras(b)
+        val extras = Bundle()
+        extras.putParcelable(Message::class.java.simpleName, mSelectedMessage)
+        intent.putExtras(extras)
         startActivity(intent)
     }
 

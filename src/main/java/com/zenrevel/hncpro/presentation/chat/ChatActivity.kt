@@ -537,8 +537,8 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                 fileSize = file.length().toString()
                 // Whole megabytes by integer division. For example 15,728,639 bytes gives 14 and
                 // passes the video limit, while exactly 15,728,640 bytes gives 15 and is rejected.
-                val limit = (file.length() / (1024 * 1024))
-                Logger.d("Display File Size MB: $limit")
+                val sizeInMb = (file.length() / (1024 * 1024))
+                Logger.d("Display File Size MB: $sizeInMb")
                 Logger.d("Display Media Type : $mMediaType")
                 // Videos may be under 15 MB and everything else under 5 MB. A too-large file still
                 // carries its uri but also a message, and the subscriber shows that message
@@ -546,21 +546,21 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                 when(mMediaType == "video") {
                     true -> {
                         when {
-                            limit < 15 -> {
-                                fileModel = FileModel(mSelectedImageUri, limit.toInt())
+                            sizeInMb < AppConstant.FileSizeVideo -> {
+                                fileModel = FileModel(mSelectedImageUri, sizeInMb.toInt())
                             }
                             else -> {
-                                fileModel = FileModel(mSelectedImageUri, limit.toInt(), String.format(getString(R.string.fileSizeVideo), 15.toString()))
+                                fileModel = FileModel(mSelectedImageUri, sizeInMb.toInt(), String.format(getString(R.string.fileSizeVideo), AppConstant.FileSizeVideo.toString()))
                             }
                         }
                     }
                     false -> {
                         when {
-                            limit < 5 -> {
-                                fileModel = FileModel(mSelectedImageUri, limit.toInt())
+                            sizeInMb < AppConstant.FileSizeOther -> {
+                                fileModel = FileModel(mSelectedImageUri, sizeInMb.toInt())
                             }
                             else -> {
-                                fileModel = FileModel(mSelectedImageUri, limit.toInt(), String.format(getString(R.string.fileSizeVideo), 5.toString()))
+                                fileModel = FileModel(mSelectedImageUri, sizeInMb.toInt(), String.format(getString(R.string.fileSizeVideo), AppConstant.FileSizeOther.toString()))
                             }
                         }
                     }
@@ -648,11 +648,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
         if (messageForChatRS != null) {
             updateLastSeen()
             hasMore = messageForChatRS.socketResponseMessageForChat?.isNext!!
-            var messageList: List<Message>?
-            messageList = messageForChatRS.socketResponseMessageForChat?.messages
-            if (messageList == null) {
-                messageList = emptyList()
-            }
+            val messageList = messageForChatRS.socketResponseMessageForChat?.messages ?: emptyList()
             // The first page replaces whatever the adapter held. Later pages are appended to it.
             if (pageNo == 0) {
                 chatDataNewAdapter.mArrayList?.clear()
@@ -744,7 +740,7 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
                     takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15) //15 sec
 
                     // limits file size to 15 MB
-                    takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024L * 15L)
+                    takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024L * 1024L * AppConstant.FileSizeVideo)
                     // The captured video comes back through the file-picker request code. It is
                     // then copied and size-checked in performFileSelection like a picked video,
                     // with mMediaType already set to "video".
@@ -829,16 +825,16 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
     private fun getAudioFileDuration(file: File) : String {
         val retriever = MediaMetadataRetriever()
         retriever.setDataSource(file.absolutePath)
-        val duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+        val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
         retriever.release()
-        return formateMilliSeccond(duration)
+        return formatMilliseconds(duration)
     }
 
     /**
      * Splits milliseconds into h:m:ss. Hours appear only when nonzero, and minutes are not padded.
      * For example 3,725,000 ms is 1 h 2 min 5 s, giving "1:2:05", and 65,000 ms gives "1:05".
      */
-    fun formateMilliSeccond(milliseconds: Long): String {
+    fun formatMilliseconds(milliseconds: Long): String {
         var finalTimerString = ""
         var secondsString = ""
 
@@ -952,14 +948,14 @@ class ChatActivity : BaseChatActivity(), OnAttachmentOptionSelectedListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGroupDeletedByMe(group: SocketResponseDeleteGroup) {
-        if (mChat?.isGroup == true && group.status == 1) {
+    fun onGroupDeletedByMe(response: SocketResponseDeleteGroup) {
+        if (mChat?.isGroup == true && response.status == 1) {
             finish()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onGroupLeaveByMe(group: SocketResponseLeaveGroup) {
+    fun onGroupLeaveByMe(response: SocketResponseLeaveGroup) {
         if (mChat?.isGroup == true) {
             finish()
         }

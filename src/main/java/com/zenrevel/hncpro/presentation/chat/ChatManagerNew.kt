@@ -123,7 +123,7 @@ class ChatManagerNew {
         EventBus.getDefault().post(blockList)
     }
 
-    fun addLocationCheking(checkLocation: SocketResponseCheckLocation) {
+    fun addLocationChecking(checkLocation: SocketResponseCheckLocation) {
         EventBus.getDefault().post(checkLocation)
     }
 
@@ -200,28 +200,7 @@ class ChatManagerNew {
 
     fun addNewIncomingMessage(message: SocketResponseIncomingMessage) {
         val chatMessage = message.data
-        val id = chatMessage?.id
         Logger.d("addNewInComingMessage\nchatMessage :: $chatMessage")
-        when (chatMessage?.media_type) {
-            "text" -> {
-            }
-
-            "image" -> {
-            }
-
-            "video" -> {
-            }
-
-            "audio" -> {
-            }
-
-            "album" -> {
-            }
-
-            "document" -> {
-            }
-        }
-
         // The message is posted for every media_type, including when data is null, so subscribers
         // must handle a null payload.
         EventBus.getDefault().post(message)

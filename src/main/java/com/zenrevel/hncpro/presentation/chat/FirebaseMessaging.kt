@@ -103,7 +103,7 @@ class FirebaseMessaging : FirebaseMessagingService() {
         var type: String? = messageData[FCM_KEY_TYPE]
         var title: String? = messageData[FCM_KEY_TITLE]
         var message: String? = messageData[FCM_KEY_MESSAGE]
-        var id: String? = messageData[FCM_KEY_TIMESTAMP]
+        var timestamp: String? = messageData[FCM_KEY_TIMESTAMP]
         val data: String? = messageData[FCM_KEY_DATA]
 
         var intent: PendingIntent? = null

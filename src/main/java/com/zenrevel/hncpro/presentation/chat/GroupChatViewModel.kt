@@ -16,8 +16,7 @@ class GroupChatViewModel(private val homeRepo: HomeRepo) : BaseViewModel() {
      */
     fun uploadMedia(uploadMediaPRQ: UploadMediaPRQ){
         launch {
-            val either = homeRepo.uploadMedia(uploadMediaPRQ)
-            postValue(either, uploadMediaRsLiveData)
+            postValue(homeRepo.uploadMedia(uploadMediaPRQ), uploadMediaRsLiveData)
         }
     }
 }

@@ -58,8 +58,6 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
         val toolbar: Toolbar = this.findViewById(R.id.toolbar)
         setupToolbar(toolbar, getString(R.string.location), true)
 
-        val intent = intent
-
         if (intent != null)
             if (intent.extras != null)
             /* read the user from the intent extras and load a scaled copy of the profile picture */
@@ -98,12 +96,12 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
         if(message!=null)
             if((message?.content?:"").isNotEmpty()){
                 // Message content uses the same "lat,lng" form as socket location updates.
-                val l = message?.content?.split(",")
-                l?.let {
+                val coordinates = message?.content?.split(",")
+                coordinates?.let {
                     if(it.isNotEmpty()){
                         val lat = it[0].toDouble()
-                        val logi = it[1].toDouble()
-                        latLng = LatLng(lat, logi)
+                        val lng = it[1].toDouble()
+                        latLng = LatLng(lat, lng)
                         addMarker()
                     }
                 }
@@ -114,12 +112,12 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
         // Nothing is drawn until both the map and a point exist; the later of the two draws it.
         if (googleMap == null || latLng == null) return
         // Zooms to level 18 on the current point.
-        var cu = CameraUpdateFactory.newLatLngZoom(latLng, 18f)
+        var cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 18f)
         // Clearing first keeps exactly one marker on the map, at the newest position, showing the
         // user's picture once it has loaded.
         googleMap?.clear()
         googleMap?.addMarker(MarkerOptions().position(latLng!!).icon(userImageBitmap?.let { BitmapDescriptorFactory.fromBitmap(it) }))
-        googleMap?.animateCamera(cu)
+        googleMap?.animateCamera(cameraUpdate)
     }
 
     override fun onMapReady(googleMap: GoogleMap?) {
@@ -149,12 +147,12 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
         // update whose user_id is null matches.
         if(userBlock?.id == locationUpdate.user_id){
             // The location string is "lat,lng", e.g. "23.02,72.57" → LatLng(23.02, 72.57).
-            val l = locationUpdate.location.split(",")
-            l?.let {
+            val coordinates = locationUpdate.location.split(",")
+            coordinates.let {
                 if(it.isNotEmpty()){
                     val lat = it[0].toDouble()
-                    val logi = it[1].toDouble()
-                    latLng = LatLng(lat, logi)
+                    val lng = it[1].toDouble()
+                    latLng = LatLng(lat, lng)
                     addMarker()
                 }
             }
@@ -172,9 +170,6 @@ class LiveLocationActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun onPermissionResultLocation(permission: Array<PermissionBean>) {
-        for (p in permission) {
-            p.isGranted
-        }
         if (permission.all { it.isGranted }) setupMap() else showPermissionDialogLocation()
     }
 

@@ -8,8 +8,7 @@ import android.os.Handler
 internal class LiveLocationDurationCallback(private val activity: ChatActivity) : (String) -> Unit {
     override fun invoke(duration: String) {
         activity.sendLocation(duration)
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             activity.checkLocationPermissionAndShareLocationLive(duration)
         }, 500)
     }

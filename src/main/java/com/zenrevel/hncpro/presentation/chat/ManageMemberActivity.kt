@@ -85,7 +85,7 @@ class ManageMemberActivity : BaseChatActivity() {
         // to keep it from holding stale positions.
         usersListAdapter.list.clear()
         // A tapped row's recorded position means nothing in the new rows.
-        usersListAdapter.seletedRemovePosition = -1
+        usersListAdapter.selectedRemovePosition = -1
         usersListAdapter.notifyDataSetChanged()
         usersListAdapter.addData(list)
     }

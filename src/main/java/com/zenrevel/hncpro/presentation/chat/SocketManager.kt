@@ -146,9 +146,9 @@ class SocketManager {
      */
     private fun joinSocketFor() {
         val gson = Gson()
-        val verificationId = Prefs.getString("register_token", "")
+        val registerToken = Prefs.getString("register_token", "")
 
-        val socketToken = gson.toJson(SocketRequestToken(verificationId))
+        val socketToken = gson.toJson(SocketRequestToken(registerToken))
         if (socketToken.length > 0) {
             mSocket?.emit(SOCKET_REQUEST_JOIN, socketToken, mJoinAck)
             Logger.d("$SOCKET_REQUEST_JOIN >>")
@@ -166,13 +166,12 @@ class SocketManager {
         if (user != null) {
             val gson = Gson()
             val currentTimeMillis = System.currentTimeMillis()
-            val id = user.id
-            val userId = id ?: ""
+            val userId = user.id ?: ""
             val json = gson.toJson(SocketRequestStatusUpdate(1, currentTimeMillis, userId))
             // Inbound status_update payloads are parsed with the request model
             // SocketRequestStatusUpdate and handed to the chat manager. An empty payload string is
             // ignored.
-            val listeners = Emitter.Listener { args ->
+            val statusListener = Emitter.Listener { args ->
                 val response = args[0].toString()
                 Logger.d("Socket Status Event ::  << $response")
                 if (response.length > 0) {
@@ -182,7 +181,7 @@ class SocketManager {
                     }
                 }
             }
-            on(SOCKET_EVENT_STATUS_UPDATE, listeners)
+            on(SOCKET_EVENT_STATUS_UPDATE, statusListener)
             mSocket?.emit(SOCKET_EVENT_STATUS_UPDATE, json)
         }
 
@@ -313,7 +312,7 @@ class SocketManager {
      */
     fun getChatList() {
         val event = SOCKET_EVENT_LIST_CHAT
-        val object1 = JSONObject()
+        val request = JSONObject()
         val ack = Ack { args ->
             try {
                 run {
@@ -329,17 +328,17 @@ class SocketManager {
                 e.printStackTrace()
             }
         }
-        mSocket?.emit(event, object1, ack)
-        Logger.d("$event >> $object1")
+        mSocket?.emit(event, request, ack)
+        Logger.d("$event >> $request")
     }
 
     /**
      * Sends an empty object. The professional list arrives only through this ack, since no
      * listener is attached for list_professional_chats.
      */
-    fun getProgessionalChatList() {
+    fun getProfessionalChatList() {
         val event = SOCKET_EVENT_LIST_PROFESSIONAL_CHAT
-        val object1 = JSONObject()
+        val request = JSONObject()
         val ack = Ack { args ->
             try {
                 run {
@@ -354,8 +353,8 @@ class SocketManager {
                 e.printStackTrace()
             }
         }
-        mSocket?.emit(event, object1, ack)
-        Logger.d("$event >> $object1")
+        mSocket?.emit(event, request, ack)
+        Logger.d("$event >> $request")
     }
 
     /**
@@ -391,8 +390,8 @@ class SocketManager {
      */
     fun sendTextMessage(opponent: String, type: String, chattype: String, rawMessage: String, thumbnail: String? = "", limit: String? = "", fileName: String? = "") {
         val event = SOCKET_REQUEST_SEND_MESSAGE
-        val jsonToSend = SocketRequestSendMessage(opponent, rawMessage, type, chattype, thumbnail, limit, fileName)
-        val json = jsonToSend.sendMessageJson
+        val request = SocketRequestSendMessage(opponent, rawMessage, type, chattype, thumbnail, limit, fileName)
+        val json = request.sendMessageJson
         val ack = Ack { args ->
             val obj = args[0] as JSONObject
             try {
@@ -454,7 +453,7 @@ class SocketManager {
 
     fun getBlockList() {
         val event = SOCKET_REQUEST_BLOCK_LIST
-        val object1 = JSONObject()
+        val request = JSONObject()
         val ack = Ack { args ->
             run {
                 val obj = args[0] as JSONObject
@@ -465,25 +464,25 @@ class SocketManager {
                 }
             }
         }
-        mSocket?.emit(event, object1, ack)
-        Logger.d("$event >> $object1")
+        mSocket?.emit(event, request, ack)
+        Logger.d("$event >> $request")
     }
 
     fun checkForLocation() {
         val event = SOCKET_REQUEST_CHECK_LIVE_LOCATION
-        val object1 = JSONObject()
+        val request = JSONObject()
         val ack = Ack { args ->
             run {
                 val obj = args[0] as JSONObject
                 Logger.d("$event << $obj")
                 val checkLocationResponse = Gson().fromJson(obj.toString(), SocketResponseCheckLocation::class.java)
                 if (checkLocationResponse != null) {
-                    mChatManager?.addLocationCheking(checkLocationResponse)
+                    mChatManager?.addLocationChecking(checkLocationResponse)
                 }
             }
         }
-        mSocket?.emit(event, object1, ack)
-        Logger.d("$event >> $object1")
+        mSocket?.emit(event, request, ack)
+        Logger.d("$event >> $request")
     }
 
     fun sendLocation(location: Location) {
@@ -492,8 +491,8 @@ class SocketManager {
         // latitude 23.0225 and longitude 72.5714 give "23.0225,72.5714". Values with magnitude
         // below 0.001 print in scientific form, e.g. 0.0001 becomes "1.0E-4".
         val coordinates = location.latitude.toString() + "," + location.longitude.toString()
-        val jsonToSend = SocketRequestLocationUpdate(coordinates)
-        val json = jsonToSend.sendMessageJson
+        val request = SocketRequestLocationUpdate(coordinates)
+        val json = request.sendMessageJson
         // The reply is only logged; nothing is forwarded to the chat manager.
         val ack = Ack { args ->
             run {

@@ -571,8 +571,8 @@ class ChatDataNewAdapter(
      * Stops playback but keeps the player instance so it can be prepared again in the same bind.
      * Errors from stop are logged and swallowed so binding goes on. A null player is a no-op.
      */
-    private fun releasePlayer(mSimpleExoPlayer: SimpleExoPlayer?) {
-        mSimpleExoPlayer?.let {
+    private fun releasePlayer(player: SimpleExoPlayer?) {
+        player?.let {
             try {
                 it.stop()
             } catch (e: Exception) {
@@ -734,8 +734,8 @@ class ChatDataNewAdapter(
 
     private inner class SelfDocumentClickListener(private val viewHolder: SelfDocumentViewHolder?) : View.OnClickListener {
         override fun onClick(view: View) {
-            viewHolder?.let { context ->
-                mArrayList?.getOrNull(context.adapterPosition)?.let {
+            viewHolder?.let { holder ->
+                mArrayList?.getOrNull(holder.adapterPosition)?.let {
                     listener.onMessageItemClicked(it, Const.EventListener.DOCUMENT_OPEN)
                 }
             }
@@ -873,7 +873,7 @@ class ChatDataNewAdapter(
     }
 
     /**
-     * States 1 and 4 both reset the button to play, copy tvTime into the duration label, stop the
+     * STATE_IDLE and STATE_ENDED both reset the button to play, copy tvTime into the duration label, stop the
      * player and clear the playing position when it is this row's. Other states are ignored.
      */
     private inner class SelfAudioEventListener(private val viewHolder: SelfAudioViewHolder?) : Player.EventListener {
@@ -881,12 +881,12 @@ class ChatDataNewAdapter(
             viewHolder?.let {
                 with(mArrayList?.getOrNull(viewHolder.adapterPosition)) {
                     when {
-                        playbackState == 1 -> {
+                        playbackState == Player.STATE_IDLE -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
                             if (mCurrentlyPlayingPosition == viewHolder.adapterPosition) mCurrentlyPlayingPosition = -1
-                        } playbackState == 4 -> {
+                        } playbackState == Player.STATE_ENDED -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
@@ -921,12 +921,12 @@ class ChatDataNewAdapter(
             viewHolder?.let {
                 with(mArrayList?.getOrNull(viewHolder.adapterPosition)) {
                     when {
-                        playbackState == 1 -> {
+                        playbackState == Player.STATE_IDLE -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()
                             if (mCurrentlyPlayingPosition == viewHolder.adapterPosition) mCurrentlyPlayingPosition = -1
-                        } playbackState == 4 -> {
+                        } playbackState == Player.STATE_ENDED -> {
                             viewHolder.exo_play.setImageResource(R.drawable.ic_play)
                             viewHolder.exo_duration.text = viewHolder.tvTime.text
                             viewHolder.mSimpleExoPlayer?.stop()

@@ -25,7 +25,7 @@ class ManageMemberGroupAdapter(val isDetail: Boolean, val list: MutableList<Memb
     /**
      * Set by a remove tap and read by removeItem; -1 until a tap and once the list is rebuilt.
      */
-    var seletedRemovePosition = -1
+    var selectedRemovePosition = -1
     var ownId = ""
 
     init {
@@ -41,9 +41,9 @@ class ManageMemberGroupAdapter(val isDetail: Boolean, val list: MutableList<Memb
      * Drops the row recorded by the last remove tap, unless the list was rebuilt since the tap.
      */
     fun removeItem() {
-        if (seletedRemovePosition == -1) return
-        list.removeAt(seletedRemovePosition)
-        notifyItemRemoved(seletedRemovePosition)
+        if (selectedRemovePosition == -1) return
+        list.removeAt(selectedRemovePosition)
+        notifyItemRemoved(selectedRemovePosition)
     }
 
     fun addData(mList: List<Member>) {
@@ -94,7 +94,7 @@ class ManageMemberGroupAdapter(val isDetail: Boolean, val list: MutableList<Memb
                 if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The position is stored before the callback so that a later removeItem drops this
                 // same row.
-                seletedRemovePosition = adapterPosition
+                selectedRemovePosition = adapterPosition
                 removeMember(list[adapterPosition])
             }
         }

@@ -14,7 +14,7 @@ class OtherAudioPlayerEventListener( val holder: RecyclerView.ViewHolder) : Play
         val formatter = Formatter(StringBuilder(), Locale.getDefault())
         // A null player gives 0L, shown as "00:00". For example, 75000 ms shows "01:15".
         val stringForTime = Util.getStringForTime(formatBuilder, formatter, (holder as ChatDataNewAdapter.OtherAudioViewHolder).mSimpleExoPlayer?.duration?: 0L)
-        (holder as ChatDataNewAdapter.OtherAudioViewHolder).exo_duration!!.text = stringForTime
+        holder.exo_duration.text = stringForTime
 
         // This runs on every state change. The duration is read first because the player is
         // released right after.

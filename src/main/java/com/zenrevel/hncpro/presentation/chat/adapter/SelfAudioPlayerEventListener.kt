@@ -14,7 +14,7 @@ class SelfAudioPlayerEventListener (val holder: RecyclerView.ViewHolder) : Playe
         val formatter = Formatter(StringBuilder(), Locale.getDefault())
         // A null player gives 0L, shown as "00:00". For example, 75000 ms shows "01:15".
         val stringForTime = Util.getStringForTime(formatBuilder, formatter, (holder as ChatDataNewAdapter.SelfAudioViewHolder).mSimpleExoPlayer?.duration?: 0L)
-        (holder as ChatDataNewAdapter.SelfAudioViewHolder).exo_duration!!.text = stringForTime
+        holder.exo_duration.text = stringForTime
 
         // This runs on every state change. The duration is read first because the player is
         // released right after.

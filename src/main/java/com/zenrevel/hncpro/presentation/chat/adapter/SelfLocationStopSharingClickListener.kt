@@ -9,8 +9,8 @@ class SelfLocationStopSharingClickListener (val holder: ChatDataNewAdapter.SelfL
         // The listener is told first. Disabling the label afterwards blocks repeat taps on an
         // ended share.
         holder.adapter.listener.onStopSharingLocation(holder.adapter.mArrayList!![holder.adapterPosition])
-        holder.tvStopLocation!!.text = holder.adapter.mContext.resources.getString(R.string.live_location_ended)
-        holder.tvStopLocation!!.isEnabled = false
+        holder.tvStopLocation.text = holder.adapter.mContext.resources.getString(R.string.live_location_ended)
+        holder.tvStopLocation.isEnabled = false
     }
 
 }

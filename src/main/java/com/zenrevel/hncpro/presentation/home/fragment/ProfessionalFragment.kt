@@ -95,14 +95,13 @@ class ProfessionalFragment : BaseFragment(), OnRecyclerItemClickListener {
         // resume its view may not be attached to the window yet.
         if (isAdded) {
             (activity as BaseActivity).showProgress()
-            MyApplication.socketManager?.getProgessionalChatList()
+            MyApplication.socketManager?.getProfessionalChatList()
         }
     }
 
     private fun setupAdapter() {
         chatMessagesAdapter = ProfessionalChatMessagesAdapter(mutableListOf(), this)
         recyclerView.adapter = chatMessagesAdapter
-        recyclerView.layoutManager
         recyclerView.addOnScrollListener(object : EndlessPaginationScrollListener() {
             override fun requestNewPage() {
                 super.requestNewPage()
