@@ -873,8 +873,9 @@ class ChatDataNewAdapter(
     }
 
     /**
-     * STATE_IDLE and STATE_ENDED both reset the button to play, copy tvTime into the duration label, stop the
-     * player and clear the playing position when it is this row's. Other states are ignored.
+     * STATE_IDLE and STATE_ENDED both reset the button to play, copy tvTime into the duration
+     * label, stop the player and clear the playing position when it is this row's. Other states
+     * are ignored.
      */
     private inner class SelfAudioEventListener(private val viewHolder: SelfAudioViewHolder?) : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
